@@ -1,0 +1,69 @@
+package brivanex.brivanex;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import brivanex.brivanex.Repositories.FigureRepository;
+
+/**
+ * Hosts MeasureView and forwards each view-model LiveData into the matching setter.
+ */
+public class MeasureViewFragment extends Fragment implements FigureRepository.Listener {
+
+    private MeasureViewModel measureViewModel;
+    private MeasureView measureView;
+
+    public MeasureViewFragment() {
+        super(R.layout.measure_view);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Scoped to the activity, so the view model is shared with the activity's other fragments
+        // and outlives view re-creation.
+        measureViewModel = new ViewModelProvider(requireActivity()).get(MeasureViewModel.class);
+        initializeMeasureView();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Registered for the whole attached period. A redraw picks up changes made to the same
+        // Figure object that arrive without a new LiveData value.
+        FigureRepository.getInstance().register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        FigureRepository.getInstance().unregister(this);
+    }
+
+    private void initializeMeasureView() {
+        final FragmentActivity activity = getActivity();
+        measureView = getView().findViewById(R.id.measureView);
+        measureViewModel.getFigure().observe(activity, figure -> measureView.setFigure(figure));
+        measureViewModel.getShouldDrawGuideline().observe(activity, shouldDrawGuideline -> measureView.setShouldDrawGuideLine(shouldDrawGuideline));
+        measureViewModel.getShouldDrawMarker().observe(activity, shouldDrawMarker -> measureView.setShouldDrawMarker(shouldDrawMarker));
+        measureViewModel.getMostRecentCoordinate().observe(activity, coordinate -> measureView.setMostRecentCoordinate(coordinate));
+        measureViewModel.getCenterCoordinate().observe(activity, coordinate -> measureView.setCenterCoordinate(coordinate));
+        measureViewModel.getZoom().observe(activity, zoom -> measureView.setZoom(zoom));
+        measureViewModel.getRotation().observe(activity, rotation -> measureView.setRotation(rotation));
+    }
+
+    @Override
+    public void onFigureUpdated() {
+        // measureView is assigned only in onViewCreated.
+        measureView.postInvalidate();
+    }
+
+    @Override
+    public void onNewFigure() {
+
+    }
+}
