@@ -1,0 +1,181 @@
+package brivanex.brivanex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import brivanex.brivanex.Purchaser.Purchaser;
+import brivanex.brivanex.Repositories.AppOpenAdsAreOpenRepository;
+import brivanex.brivanex.Repositories.CurrentPositionRepository;
+import brivanex.brivanex.Repositories.DisplayMapRepository;
+import brivanex.brivanex.Repositories.FigureRepository;
+import brivanex.brivanex.Repositories.FollowRotationRepository;
+import brivanex.brivanex.Repositories.GPSLocationListenerState;
+import brivanex.brivanex.Repositories.LoggerSettings;
+import brivanex.brivanex.Repositories.MessageRepository;
+import brivanex.brivanex.Repositories.RemoveAdvertisementRepository;
+import brivanex.brivanex.Repositories.RotationRepository;
+
+/**
+ * Runs the app in Robolectric as a user would: activities are started from the intents that the
+ * app starts, GPS fixes come through the location manager. Each test starts from a fresh process
+ * state (the app keeps it in singletons) and closes its activities afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /**
+     * One degree of latitude in meters on the app's spherical earth.
+     */
+    static final double METERS_PER_DEGREE = 6378137 * Math.PI / 180;
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Before
+    public void resetProcessState() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{AppOpenAdsAreOpenRepository.class, CurrentPositionRepository.class,
+                DisplayMapRepository.class, FigureRepository.class, FollowRotationRepository.class,
+                GPSLocationListenerState.class, LoggerSettings.class, MessageRepository.class,
+                RemoveAdvertisementRepository.class, RotationRepository.class, Purchaser.class}) {
+            setStatic(singleton, "instance", null);
+        }
+        Constructor<FigureLogger> figureLogger = FigureLogger.class.getDeclaredConstructor(CurrentPositionRepository.class,
+                FigureRepository.class, GPSLocationListenerState.class, LoggerSettings.class);
+        figureLogger.setAccessible(true);
+        setStatic(FigureLogger.class, "instance", figureLogger.newInstance(CurrentPositionRepository.getInstance(),
+                FigureRepository.getInstance(), GPSLocationListenerState.getInstance(), LoggerSettings.getInstance()));
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Ends the activities, so that the process lifecycle sees the app leave the foreground.
+     */
+    @After
+    public void closeActivities() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        controllers.add(controller);
+        T activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /**
+     * Starts the activity that the given one started last, as Android would.
+     */
+    Activity startNext(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /**
+     * Hands the result of a finished activity back to the one that started it for a result.
+     */
+    void returnResult(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The main screen, with the fine location granted.
+     */
+    BrivaNex startMainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return start(BrivaNex.class, new Intent(app(), BrivaNex.class));
+    }
+
+    /**
+     * Chooses an item of the activity's options menu.
+     */
+    static void chooseMenuItem(Activity activity, int itemId) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(itemId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A GPS fix one second after the last one, so that the listener's minimum time has passed.
+     */
+    static void fix(double latitude, double longitude) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A fix the given meters north and east of latitude 59, longitude 18.
+     */
+    static void fixAt(double metersNorth, double metersEast) {
+        double latitude = 59 + metersNorth / METERS_PER_DEGREE;
+        fix(latitude, 18 + metersEast / (METERS_PER_DEGREE * Math.cos(Math.toRadians(latitude))));
+    }
+
+    /**
+     * Logs the corners of a square of about 100 m a side with automatic logging, from a first fix
+     * 10 m south of it.
+     */
+    static void logSquare(Activity mainScreen) {
+        fixAt(-10, 0);
+        mainScreen.findViewById(R.id.startButton).performClick();
+        fixAt(0, 0);
+        fixAt(100, 0);
+        fixAt(100, 100);
+        fixAt(0, 100);
+        mainScreen.findViewById(R.id.startButton).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
