@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,12 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a plain area where the map would be, and hands its GoogleMap to the callbacks once it has
- * a view.
+ * Shows a plain area where the map would be, and hands its GoogleMap to the callbacks once its
+ * view has been laid out, as the real map is ready only after it has a size.
  */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap googleMap = new GoogleMap();
     private final List<OnMapReadyCallback> waitingCallbacks = new ArrayList<>();
+    private boolean ready;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,14 +33,21 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        for (OnMapReadyCallback callback : waitingCallbacks) {
-            callback.onMapReady(googleMap);
-        }
-        waitingCallbacks.clear();
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                ready = true;
+                for (OnMapReadyCallback callback : waitingCallbacks) {
+                    callback.onMapReady(googleMap);
+                }
+                waitingCallbacks.clear();
+            }
+        });
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (getView() != null) {
+        if (ready) {
             callback.onMapReady(googleMap);
         } else {
             waitingCallbacks.add(callback);
