@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +61,13 @@ public abstract class AppTestBase {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /**
+     * Starts the process state afresh (the app keeps it in singletons) and creates the manifest's
+     * content providers, as Android does before the application starts; Robolectric creates them
+     * only on first use.
+     */
     @Before
-    public void resetProcessState() throws Exception {
+    public void startProcess() throws Exception {
         for (Class<?> singleton : new Class<?>[]{AppOpenAdsAreOpenRepository.class, CurrentPositionRepository.class,
                 DisplayMapRepository.class, FigureRepository.class, FollowRotationRepository.class,
                 GPSLocationListenerState.class, LoggerSettings.class, MessageRepository.class,
@@ -69,6 +79,10 @@ public abstract class AppTestBase {
         figureLogger.setAccessible(true);
         setStatic(FigureLogger.class, "instance", figureLogger.newInstance(CurrentPositionRepository.getInstance(),
                 FigureRepository.getInstance(), GPSLocationListenerState.getInstance(), LoggerSettings.getInstance()));
+        for (ProviderInfo provider : app().getPackageManager()
+                .getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
@@ -78,16 +92,18 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Ends the activities, so that the process lifecycle sees the app leave the foreground.
+     * Ends the activities, so that the process lifecycle sees the app leave the foreground, and
+     * the application, which the process lifecycle outlives here.
      */
     @After
-    public void closeActivities() {
+    public void endProcess() {
         for (ActivityController<? extends Activity> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver((DAMApplication) app());
     }
 
     static Context app() {
