@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import brivanex.brivanex.Purchaser.Purchaser;
@@ -79,6 +81,10 @@ public abstract class AppTestBase {
         figureLogger.setAccessible(true);
         setStatic(FigureLogger.class, "instance", figureLogger.newInstance(CurrentPositionRepository.getInstance(),
                 FigureRepository.getInstance(), GPSLocationListenerState.getInstance(), LoggerSettings.getInstance()));
+        // FileProvider keeps the paths of its files in a static cache.
+        Field fileProviderCache = FileProvider.class.getDeclaredField("sCache");
+        fileProviderCache.setAccessible(true);
+        ((Map<?, ?>) fileProviderCache.get(null)).clear();
         for (ProviderInfo provider : app().getPackageManager()
                 .getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
