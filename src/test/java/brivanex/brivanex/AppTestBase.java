@@ -184,16 +184,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Logs the corners of a square of about 100 m a side with automatic logging, from a first fix
-     * 10 m south of it.
+     * Logs the corners of a rectangle the given meters north and east with automatic logging,
+     * from a first fix 10 m south of it.
      */
-    static void logSquare(Activity mainScreen) {
+    static void logRectangle(Activity mainScreen, double metersNorth, double metersEast) {
         fixAt(-10, 0);
         mainScreen.findViewById(R.id.startButton).performClick();
         fixAt(0, 0);
-        fixAt(100, 0);
-        fixAt(100, 100);
-        fixAt(0, 100);
+        fixAt(metersNorth, 0);
+        fixAt(metersNorth, metersEast);
+        fixAt(0, metersEast);
         mainScreen.findViewById(R.id.startButton).performClick();
     }
 

@@ -39,19 +39,6 @@ public class FigureFilesTest extends AppTestBase {
         return FigureRepository.getInstance().getFigure();
     }
 
-    /**
-     * Logs a rectangle 300 m north and 100 m east: 700 m along its sides, 30000 m².
-     */
-    private static void logRectangle(Activity mainScreen) {
-        fixAt(-10, 0);
-        mainScreen.findViewById(R.id.startButton).performClick();
-        fixAt(0, 0);
-        fixAt(300, 0);
-        fixAt(300, 100);
-        fixAt(0, 100);
-        mainScreen.findViewById(R.id.startButton).performClick();
-    }
-
     private static void chooseListItem(Activity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
@@ -73,13 +60,17 @@ public class FigureFilesTest extends AppTestBase {
         assertTrue(saveScreen.isFinishing());
     }
 
+    /**
+     * Saves the figure of the main screen; a rectangle 300 m north and 100 m east has 700 m along
+     * its sides and 30000 m².
+     */
     @Test
     public void saveStoresTheCurrentFigureUnderItsName() throws Exception {
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
         save(mainScreen, "Square");
         mainScreen.findViewById(R.id.resetButton).performClick();
-        logRectangle(mainScreen);
+        logRectangle(mainScreen, 300, 100);
         save(mainScreen, "Rectangle");
 
         FigureStore store = new FigureStore(app());
@@ -93,16 +84,14 @@ public class FigureFilesTest extends AppTestBase {
     @Test
     public void loadShowsTheChosenFigureInViewModeUntilExited() throws Exception {
         BrivaNex mainScreen = startMainScreen();
-        logRectangle(mainScreen);
+        logRectangle(mainScreen, 300, 100);
         save(mainScreen, "Rectangle");
         mainScreen.findViewById(R.id.resetButton).performClick();
-        logSquare(mainScreen);
-        save(mainScreen, "Square");
-        mainScreen.findViewById(R.id.resetButton).performClick();
+        new FigureStore(app()).addFigure(new Figure(), "Empty");
 
         chooseMenuItem(mainScreen, R.id.load);
         Activity loadScreen = startNext(mainScreen);
-        assertEquals("Square", listItem(loadScreen, R.id.figureList, 0));
+        assertEquals("Empty", listItem(loadScreen, R.id.figureList, 0));
         assertEquals("Rectangle", listItem(loadScreen, R.id.figureList, 1));
         assertFalse(loadScreen.findViewById(R.id.actionButton).isEnabled());
         chooseListItem(loadScreen, R.id.figureList, 1);
@@ -162,7 +151,7 @@ public class FigureFilesTest extends AppTestBase {
     @Test
     public void exportWritesKmlWithTheClosedRingAndTheEscapedName() throws Exception {
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
 
         Activity exportScreen = export(mainScreen, R.id.kmlButton, false, "Field & <Co>");
 
@@ -182,7 +171,7 @@ public class FigureFilesTest extends AppTestBase {
     @Test
     public void exportWritesDamefThatReadsBackAsTheFigure() throws Exception {
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
 
         export(mainScreen, R.id.damefButton, false, "square");
 
@@ -195,7 +184,7 @@ public class FigureFilesTest extends AppTestBase {
     @Test
     public void exportWithoutAFileNameWritesNothing() throws Exception {
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
 
         Activity exportScreen = export(mainScreen, R.id.kmlButton, false, "");
 
@@ -207,7 +196,7 @@ public class FigureFilesTest extends AppTestBase {
     @Test
     public void exportSendsACopyThroughTheFileProvider() throws Exception {
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
 
         Activity exportScreen = export(mainScreen, R.id.kmlButton, true, "mailed");
 
@@ -250,7 +239,7 @@ public class FigureFilesTest extends AppTestBase {
     public void importOfAFileThatIsNotDamefChangesNothing() throws Exception {
         Files.write(new File(app().getExternalFilesDir(null), "broken.damef").toPath(), "not a figure".getBytes(StandardCharsets.UTF_8));
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
 
         chooseMenuItem(mainScreen, R.id.importFigure);
         Activity importScreen = startNext(mainScreen);
@@ -271,7 +260,7 @@ public class FigureFilesTest extends AppTestBase {
         Activity emptyEstimate = startNext(mainScreen);
         assertEquals("0 m²\n0%", text(emptyEstimate, R.id.errorEstimate1m));
 
-        logRectangle(mainScreen);
+        logRectangle(mainScreen, 300, 100);
         chooseMenuItem(mainScreen, R.id.errorEstimate);
         Activity estimate = startNext(mainScreen);
 

@@ -131,7 +131,7 @@ public class MeasuringTest extends AppTestBase {
     @Test
     public void resetEmptiesTheFigure() {
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
         View resetButton = mainScreen.findViewById(R.id.resetButton);
         assertTrue(resetButton.isEnabled());
 
@@ -147,13 +147,8 @@ public class MeasuringTest extends AppTestBase {
     @Test
     public void unitPickersChangeTheShownValuesAndUnits() {
         BrivaNex mainScreen = startMainScreen();
-        // A rectangle 250 m north and 100 m east: 600 m along its sides, 25000 m².
-        fixAt(-10, 0);
-        mainScreen.findViewById(R.id.startButton).performClick();
-        fixAt(0, 0);
-        fixAt(250, 0);
-        fixAt(250, 100);
-        fixAt(0, 100);
+        // 600 m along its sides, 25000 m².
+        logRectangle(mainScreen, 250, 100);
         Spinner lengthUnits = mainScreen.findViewById(R.id.lengthUnitsSpinner);
         Spinner areaUnits = mainScreen.findViewById(R.id.areaUnitsSpinner);
         assertShows(mainScreen, R.id.distanceTextView, 600, 0.1, "m");
@@ -221,7 +216,7 @@ public class MeasuringTest extends AppTestBase {
     @Test
     public void mapSwitchShowsTheFigureOnTheMapInPlaceOfTheMeasureView() throws Exception {
         BrivaNex mainScreen = startMainScreen();
-        logSquare(mainScreen);
+        logRectangle(mainScreen, 100, 100);
 
         mainScreen.findViewById(R.id.mapSwitch).performClick();
         ShadowLooper.idleMainLooper();
