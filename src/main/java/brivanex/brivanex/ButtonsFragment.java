@@ -1,5 +1,6 @@
 package brivanex.brivanex;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -24,6 +25,18 @@ public class ButtonsFragment extends Fragment implements GPSLocationListenerStat
 
     public ButtonsFragment() {
         super(R.layout.buttons2);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        GPSLocationListenerState.getInstance().register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        GPSLocationListenerState.getInstance().unregister(this);
     }
 
     @Override
