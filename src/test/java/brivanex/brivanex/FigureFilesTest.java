@@ -18,11 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Document;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import brivanex.brivanex.FileHandler.DAMEFFileHandler;
 import brivanex.brivanex.Repositories.FigureRepository;
@@ -153,14 +156,14 @@ public class FigureFilesTest extends AppTestBase {
         BrivaNex mainScreen = startMainScreen();
         logRectangle(mainScreen, 100, 100);
 
-        Activity exportScreen = export(mainScreen, R.id.kmlButton, false, "Field & <Co>");
+        Activity exportScreen = export(mainScreen, R.id.kmlButton, false, "Äng & <Łąka>");
 
         assertTrue(exportScreen.isFinishing());
-        String kml = new String(Files.readAllBytes(new File(app().getExternalFilesDir(null), "Field & <Co>.kml").toPath()),
-                StandardCharsets.UTF_8);
-        assertTrue(kml.contains("<name>Field &amp; &lt;Co&gt;</name>"));
-        String coordinates = kml.substring(kml.indexOf("<coordinates>") + 13, kml.indexOf("</coordinates>")).trim();
-        String[] points = coordinates.split("\\s+");
+        Document kml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(app().getExternalFilesDir(null), "Äng & <Łąka>.kml"));
+        assertEquals("Äng & <Łąka>", kml.getElementsByTagName("name").item(0).getTextContent());
+        assertTrue(kml.getElementsByTagName("description").item(0).getTextContent().contains("m²"));
+        String[] points = kml.getElementsByTagName("coordinates").item(0).getTextContent().trim().split("\\s+");
         assertEquals(5, points.length);
         for (int i = 0; i < 5; i++) {
             assertEquals(figure().getVertexLongitude(i % 4) + "," + figure().getVertexLatitude(i % 4) + ","

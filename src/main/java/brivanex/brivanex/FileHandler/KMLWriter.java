@@ -2,10 +2,12 @@ package brivanex.brivanex.FileHandler;
 
 import android.content.Context;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import brivanex.brivanex.Figure;
 import brivanex.brivanex.R;
@@ -15,11 +17,11 @@ public class KMLWriter {
     public static void writeKML(Context context, File file, Figure fig, String name) throws IOException {
         //Create the file;
         FileOutputStream fos = new FileOutputStream(file);
-        DataOutputStream out = new DataOutputStream(fos);
+        Writer out = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
 
 
         //Write the KML header.
-        out.writeBytes(
+        out.write(
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                         "<kml xmlns=\"http://www.opengis.net/kml/2.2\"\n" +
                         "\txmlns:gx=\"http://www.google.com/kml/ext/2.2\">\n" +
@@ -35,9 +37,9 @@ public class KMLWriter {
                         "\t</Style>\n");
 
         //Write the name, a short description then the polygon data.
-        out.writeBytes("<Placemark>\n");
-        out.writeBytes("<name>" + escapeXml(name) + "</name><visibility>1</visibility>\n");
-        out.writeBytes("<description><![CDATA[<b>Area:</b><br>"
+        out.write("<Placemark>\n");
+        out.write("<name>" + escapeXml(name) + "</name><visibility>1</visibility>\n");
+        out.write("<description><![CDATA[<b>Area:</b><br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100)/100. + context.getResources().getString(R.string.area_unit_square_meter) + "<br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/10000.)/100. + context.getResources().getString(R.string.area_unit_hectare) + "<br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/1000000.)/100. + context.getResources().getString(R.string.area_unit_square_kilometermeter) + "<br>"
@@ -50,7 +52,7 @@ public class KMLWriter {
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/0.3048)/100. + context.getResources().getString(R.string.length_unit_foot) + "<br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/0.9144)/100. + context.getResources().getString(R.string.length_unit_yard) + "<br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/1609.344)/100. + context.getResources().getString(R.string.length_unit_mile) + "]]></description>\n");
-        out.writeBytes("\t<styleUrl>#transparentPolygon</styleUrl>" +
+        out.write("\t<styleUrl>#transparentPolygon</styleUrl>" +
                 "\t<Polygon>" +
                 "\t\t<outerBoundaryIs>" +
                 "\t\t\t<LinearRing>\n" +
@@ -58,12 +60,12 @@ public class KMLWriter {
                 "\t\t\t\t<altitudeMode>clampToGround</altitudeMode>\n" +
                 "\t\t\t\t<coordinates>\n");
         for (int i = 0; i < fig.getNumVertices(); i++) {
-            out.writeBytes("\t\t\t\t\t" + fig.getVertexLongitude(i) + "," + fig.getVertexLatitude(i) + "," + fig.getVertexAltitude(i) + "\n");
+            out.write("\t\t\t\t\t" + fig.getVertexLongitude(i) + "," + fig.getVertexLatitude(i) + "," + fig.getVertexAltitude(i) + "\n");
         }
         if (fig.getNumVertices() > 0){
-            out.writeBytes("\t\t\t\t\t" + fig.getVertexLongitude(0) + "," + fig.getVertexLatitude(0) + "," + fig.getVertexAltitude(0) + "\n");
+            out.write("\t\t\t\t\t" + fig.getVertexLongitude(0) + "," + fig.getVertexLatitude(0) + "," + fig.getVertexAltitude(0) + "\n");
         }
-        out.writeBytes("\t\t\t\t</coordinates>\n\t\t\t</LinearRing>\n\t\t</outerBoundaryIs>\t</Polygon></Placemark>\n" +
+        out.write("\t\t\t\t</coordinates>\n\t\t\t</LinearRing>\n\t\t</outerBoundaryIs>\t</Polygon></Placemark>\n" +
                 "</Document>\n" +
                 "</kml>\n");
         out.flush();
