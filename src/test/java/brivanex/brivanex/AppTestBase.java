@@ -116,6 +116,10 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
+    static Figure figure() {
+        return FigureRepository.getInstance().getFigure();
+    }
+
     <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
         controllers.add(controller);

@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import brivanex.brivanex.FileHandler.DAMEFFileHandler;
-import brivanex.brivanex.Repositories.FigureRepository;
 import brivanex.brivanex.Repositories.LoggerSettings;
 
 public class FigureFilesTest extends AppTestBase {
@@ -36,10 +35,6 @@ public class FigureFilesTest extends AppTestBase {
     @Before
     public void mountExternalStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private static Figure figure() {
-        return FigureRepository.getInstance().getFigure();
     }
 
     private static void chooseListItem(Activity activity, int listId, int position) {

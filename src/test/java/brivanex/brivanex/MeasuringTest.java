@@ -38,16 +38,11 @@ import org.robolectric.shadows.ShadowSensor;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import brivanex.brivanex.Repositories.FigureRepository;
 import brivanex.brivanex.Repositories.GPSLocationListenerState;
 import brivanex.brivanex.Repositories.RemoveAdvertisementRepository;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeasuringTest extends AppTestBase {
-
-    private static Figure figure() {
-        return FigureRepository.getInstance().getFigure();
-    }
 
     private static ButtonsViewModel.ActionButtonFunction startButtonFunction(BrivaNex mainScreen) {
         return new ViewModelProvider(mainScreen).get(ButtonsViewModel.class).getActionButtonFunction().getValue();
