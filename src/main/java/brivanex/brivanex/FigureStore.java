@@ -35,7 +35,7 @@ public class FigureStore {
         load();
     }
 
-    private void save() {
+    public void save() {
         try (FileOutputStream fileOutputStream = context.openFileOutput(SAVE_FILE_NAME,
                 Context.MODE_PRIVATE);
              BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);

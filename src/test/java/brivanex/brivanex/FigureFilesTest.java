@@ -22,8 +22,10 @@ import org.w3c.dom.Document;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -233,21 +235,53 @@ public class FigureFilesTest extends AppTestBase {
         assertNotNull(mainScreen.findViewById(R.id.exitViewModeButton));
     }
 
+    /**
+     * Neither a file that is not serialized nor one that holds another object than a figure after
+     * the DAMEF type id is taken for a figure.
+     */
     @Test
     public void importOfAFileThatIsNotDamefChangesNothing() throws Exception {
         Files.write(new File(app().getExternalFilesDir(null), "broken.damef").toPath(), "not a figure".getBytes(StandardCharsets.UTF_8));
+        try (ObjectOutputStream date = new ObjectOutputStream(new FileOutputStream(new File(app().getExternalFilesDir(null), "date.damef")))) {
+            date.writeInt(923489123);
+            date.writeObject(new Date(0));
+        }
         BrivaNex mainScreen = startMainScreen();
         logRectangle(mainScreen, 100, 100);
 
+        for (String name : new String[]{"broken", "date"}) {
+            ShadowToast.reset();
+            chooseMenuItem(mainScreen, R.id.importFigure);
+            Activity importScreen = startNext(mainScreen);
+            chooseListItem(importScreen, R.id.fileListView, name.equals(listItem(importScreen, R.id.fileListView, 0)) ? 0 : 1);
+            importScreen.findViewById(R.id.okButton).performClick();
+            returnResult(mainScreen, importScreen);
+
+            assertEquals("Unable to import file.", ShadowToast.getTextOfLatestToast());
+            assertTrue(importScreen.isFinishing());
+            assertEquals(LoggerSettings.MODE_MEASURE, LoggerSettings.getInstance().getMode());
+            assertEquals(4, figure().getNumVertices());
+        }
+    }
+
+    @Test
+    public void aDotInTheFileNameIsKeptInTheExportAndImportLists() throws Exception {
+        BrivaNex mainScreen = startMainScreen();
+        logRectangle(mainScreen, 100, 100);
+        export(mainScreen, R.id.damefButton, false, "Field 1.5");
+
+        chooseMenuItem(mainScreen, R.id.export);
+        Activity exportScreen = startNext(mainScreen);
+        exportScreen.findViewById(R.id.damefButton).performClick();
+        assertEquals("Field 1.5", listItem(exportScreen, R.id.fileListView, 0));
+
+        mainScreen.findViewById(R.id.resetButton).performClick();
         chooseMenuItem(mainScreen, R.id.importFigure);
         Activity importScreen = startNext(mainScreen);
+        assertEquals("Field 1.5", listItem(importScreen, R.id.fileListView, 0));
         chooseListItem(importScreen, R.id.fileListView, 0);
         importScreen.findViewById(R.id.okButton).performClick();
         returnResult(mainScreen, importScreen);
-
-        assertEquals("Unable to import file.", ShadowToast.getTextOfLatestToast());
-        assertTrue(importScreen.isFinishing());
-        assertEquals(LoggerSettings.MODE_MEASURE, LoggerSettings.getInstance().getMode());
         assertEquals(4, figure().getNumVertices());
     }
 

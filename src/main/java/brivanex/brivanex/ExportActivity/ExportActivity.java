@@ -109,7 +109,7 @@ public class ExportActivity extends AppCompatActivity {
     }
 
     private String cutExtension(String filename){
-        int index = filename.indexOf(".");
+        int index = filename.lastIndexOf(".");
         if (index != -1){
             return filename.substring(0, index);
         }

@@ -8,12 +8,20 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import brivanex.brivanex.Coordinate;
 import brivanex.brivanex.Figure;
+import brivanex.brivanex.GPSCoordinate;
 
 public class DAMEFFileHandler {
 
@@ -36,13 +44,13 @@ public class DAMEFFileHandler {
     public static Figure loadDAMEF(File file) throws IOException {
         FileInputStream fis = new FileInputStream(file);
         BufferedInputStream bis = new BufferedInputStream(fis);
-        ObjectInput in = new ObjectInputStream(bis);
-        if (in.readInt() != FILE_TYPE_ID) {
-            Log.e(LOG_TAG, "Unable to import file.");
-            throw new IOException("Unable to import file.");
-        }
+        ObjectInput in = new FigureInputStream(bis);
         Figure fig;
         try {
+            if (in.readInt() != FILE_TYPE_ID) {
+                Log.e(LOG_TAG, "Unable to import file.");
+                throw new IOException("Unable to import file.");
+            }
             fig = (Figure) in.readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException("Unable to import file.");
@@ -51,5 +59,25 @@ public class DAMEFFileHandler {
             in.close();
         }
         return fig;
+    }
+
+    /**
+     * Reads only the classes that a figure is made of, so that a file can create no other object.
+     */
+    public static class FigureInputStream extends ObjectInputStream {
+        private static final List<String> FIGURE_CLASSES = Arrays.asList(Figure.class.getName(),
+                ArrayList.class.getName(), Coordinate.class.getName(), GPSCoordinate.class.getName());
+
+        public FigureInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if (!FIGURE_CLASSES.contains(desc.getName())) {
+                throw new InvalidClassException(desc.getName(), "Not part of a figure.");
+            }
+            return super.resolveClass(desc);
+        }
     }
 }

@@ -22,7 +22,7 @@ public class FileExtensionFilter implements FilenameFilter {
     }
 
     public int getExtensionLength(String str){
-        int index = str.indexOf(".");
+        int index = str.lastIndexOf(".");
         if (index != -1)
             return -(index - str.length());
         else

@@ -126,11 +126,11 @@ public class ImportActivity extends AppCompatActivity {
 
 
     /**
-     * Returns the text before the first dot: "room.damef" gives "room", and a name with no dot
+     * Returns the text before the last dot: "room.damef" gives "room", and a name with no dot
      * comes back unchanged.
      */
     private String cutExtension(String name) {
-        int tmp = name.indexOf(".");
+        int tmp = name.lastIndexOf(".");
         if (tmp != -1) {
             return name.substring(0, tmp);
         } else {

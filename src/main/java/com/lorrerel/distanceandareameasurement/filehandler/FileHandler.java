@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,12 +25,15 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import brivanex.brivanex.Figure;
+import brivanex.brivanex.FileHandler.DAMEFFileHandler;
 import brivanex.brivanex.R;
 
 public class FileHandler{
@@ -79,10 +81,10 @@ public class FileHandler{
 							file.createNewFile();
 						}
 						FileOutputStream f = new FileOutputStream(file);
-			            DataOutputStream dataOutputStream = new DataOutputStream(f);
+			            Writer dataOutputStream = new OutputStreamWriter(f, StandardCharsets.UTF_8);
 			            
 			            
-			            dataOutputStream.writeBytes("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			            dataOutputStream.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			            		+ "<kml xmlns=\"http://www.opengis.net/kml/2.2\"\n"
 				            	+ "\txmlns:gx=\"http://www.google.com/kml/ext/2.2\">\n"
 						        + "<Document>\n"
@@ -120,19 +122,19 @@ public class FileHandler{
 			            		+ "\t\t\t\t<altitudeMode>clampToGround</altitudeMode>\n"
 			            		+ "\t\t\t\t<coordinates>\n");
 					        for(int n=0;n<figure.getNumVertices();n++) {
-			            		dataOutputStream.writeBytes("\t\t\t\t\t"
+			            		dataOutputStream.write("\t\t\t\t\t"
 			            				+ figure.getVertexLongitude(n) +", "
 			            				+ figure.getVertexLatitude(n) +", "
 			            				+ figure.getVertexAltitude(n) + "\n");  
 					        }
 					        //Close the ring by repeating the first vertex
 					        if(figure.getNumVertices()>0){
-			            		dataOutputStream.writeBytes("\t\t\t\t\t"
+			            		dataOutputStream.write("\t\t\t\t\t"
 			            				+ figure.getVertexLongitude(0) +", "
 			            				+ figure.getVertexLatitude(0) +", "
 			            				+ figure.getVertexAltitude(0) + "\n");  
 					        }
-			            		dataOutputStream.writeBytes("\t\t\t\t</coordinates>\n"
+			            		dataOutputStream.write("\t\t\t\t</coordinates>\n"
 			            		+ "\t\t\t</LinearRing>\n"
 			            		+ "\t\t</outerBoundaryIs>"
 			            		+ "\t</Polygon>"
@@ -178,7 +180,7 @@ public class FileHandler{
 			if(!filename.equals("")){
 				filename = filename +".damef";
 				String state = Environment.getExternalStorageState();
-				if (Environment.MEDIA_MOUNTED.equals(state)||Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+				if (Environment.MEDIA_MOUNTED.equals(state)) {
 					try {
 						File sdCard = Environment.getExternalStorageDirectory();
 						File dir = new File (sdCard, path_name);
@@ -250,19 +252,22 @@ public class FileHandler{
 						File file = new File(dir, filename);
 						FileInputStream f = new FileInputStream(file);
 						InputStream buffer = new BufferedInputStream(f);
-						ObjectInput input = new ObjectInputStream (buffer);
+						ObjectInput input = new DAMEFFileHandler.FigureInputStream(buffer);
 		            	//Read filetype identification number and check if it is equal to the current value
 		            	int temp_file_type_id = input.readInt();
 						if(temp_file_type_id==FILE_TYPE_ID){
 		            		try{
 		            			Figure newFigure = (Figure) input.readObject();
 			            		onImportCallback.onImport(newFigure);
-		            		}catch(ClassNotFoundException e){}
+		            		}catch(ClassNotFoundException e){
+		            			Toast.makeText(context, "Error: The file is not valid.\nUpdating to the latest version of the application might help.", Toast.LENGTH_LONG).show();
+		            		}
 		            		finally{
 		            			input.close();
 		            		}
 						}
 						else{
+							input.close();
 							Toast toast = Toast.makeText(context, "Error: The file is not valid.\nUpdating to the latest version of the application might help.", Toast.LENGTH_LONG);
 							toast.show();
 						}
@@ -456,7 +461,7 @@ public class FileHandler{
 	
 	//Remove the extension from the end of the filename
 	private String cutExtension(String filename){
-		int periodAt = filename.indexOf(".");
+		int periodAt = filename.lastIndexOf(".");
 		if (periodAt != -1)
 		{
 			return filename.substring(0, periodAt);
@@ -466,7 +471,7 @@ public class FileHandler{
 	
 	//Get the length of the extension of a filename
 	private int getExtensionLength(String filename){
-		int periodAt = filename.indexOf(".");
+		int periodAt = filename.lastIndexOf(".");
 		if (periodAt != -1)
 		{
 			return -(periodAt-filename.length());
