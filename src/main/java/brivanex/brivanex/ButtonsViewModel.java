@@ -37,6 +37,7 @@ public class ButtonsViewModel extends ViewModel implements LoggerSettings.Listen
         FigureRepository.getInstance().register(this);
         // Syncs the initial state with the singletons before any callback arrives.
         updateButtonVisibility();
+        updateActionButtonLabel();
     }
 
     /**

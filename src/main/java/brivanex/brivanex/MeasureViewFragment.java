@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import brivanex.brivanex.Repositories.FigureRepository;
@@ -45,21 +44,21 @@ public class MeasureViewFragment extends Fragment implements FigureRepository.Li
     }
 
     private void initializeMeasureView() {
-        final FragmentActivity activity = getActivity();
         measureView = getView().findViewById(R.id.measureView);
-        measureViewModel.getFigure().observe(activity, figure -> measureView.setFigure(figure));
-        measureViewModel.getShouldDrawGuideline().observe(activity, shouldDrawGuideline -> measureView.setShouldDrawGuideLine(shouldDrawGuideline));
-        measureViewModel.getShouldDrawMarker().observe(activity, shouldDrawMarker -> measureView.setShouldDrawMarker(shouldDrawMarker));
-        measureViewModel.getMostRecentCoordinate().observe(activity, coordinate -> measureView.setMostRecentCoordinate(coordinate));
-        measureViewModel.getCenterCoordinate().observe(activity, coordinate -> measureView.setCenterCoordinate(coordinate));
-        measureViewModel.getZoom().observe(activity, zoom -> measureView.setZoom(zoom));
-        measureViewModel.getRotation().observe(activity, rotation -> measureView.setRotation(rotation));
+        measureViewModel.getFigure().observe(getViewLifecycleOwner(), figure -> measureView.setFigure(figure));
+        measureViewModel.getShouldDrawGuideline().observe(getViewLifecycleOwner(), shouldDrawGuideline -> measureView.setShouldDrawGuideLine(shouldDrawGuideline));
+        measureViewModel.getShouldDrawMarker().observe(getViewLifecycleOwner(), shouldDrawMarker -> measureView.setShouldDrawMarker(shouldDrawMarker));
+        measureViewModel.getMostRecentCoordinate().observe(getViewLifecycleOwner(), coordinate -> measureView.setMostRecentCoordinate(coordinate));
+        measureViewModel.getCenterCoordinate().observe(getViewLifecycleOwner(), coordinate -> measureView.setCenterCoordinate(coordinate));
+        measureViewModel.getZoom().observe(getViewLifecycleOwner(), zoom -> measureView.setZoom(zoom));
+        measureViewModel.getRotation().observe(getViewLifecycleOwner(), rotation -> measureView.setRotation(rotation));
     }
 
     @Override
     public void onFigureUpdated() {
-        // measureView is assigned only in onViewCreated.
-        measureView.postInvalidate();
+        // measureView is assigned only in onViewCreated, and the fragment is attached before that.
+        if (measureView != null)
+            measureView.postInvalidate();
     }
 
     @Override

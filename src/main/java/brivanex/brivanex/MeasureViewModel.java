@@ -38,6 +38,7 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
         // updateRotation unboxes this value, so it must stay non-null.
         followRotation.setValue(FollowRotationRepository.getInstance().getFollowRotation());
         updateCenterCoordinate();
+        updateShouldDrawMarker();
         // LiveData.setValue must run on the main thread. This applies here and to every repository
         // callback below.
         updateZoom();
@@ -165,6 +166,7 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
     @Override
     public void onModeChanged(int newMode) {
         updateCenterCoordinate();
+        updateShouldDrawMarker();
     }
 
     @Override

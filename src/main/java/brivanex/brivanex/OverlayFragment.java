@@ -68,14 +68,14 @@ public class OverlayFragment extends Fragment {
             FollowRotationRepository.getInstance().toggleFollowRotation();
         });
 
-        overlayViewModel.getCompassIsEnabled().observe(getActivity(), compassIsEnabled ->
+        overlayViewModel.getCompassIsEnabled().observe(getViewLifecycleOwner(), compassIsEnabled ->
                 compassView.setEnabled(compassIsEnabled));
-        overlayViewModel.getRotation().observe(getActivity(), rotation ->
+        overlayViewModel.getRotation().observe(getViewLifecycleOwner(), rotation ->
                 compassView.setRotation(rotation));
     }
 
     public void initializeStatus() {
-        overlayViewModel.getStatus().observe(getActivity(), status -> {
+        overlayViewModel.getStatus().observe(getViewLifecycleOwner(), status -> {
             if (status == OverlayViewModel.Status.Running)
                 setStatus(R.color.gpsReady, R.string.running);
             else if (status == OverlayViewModel.Status.Ready)
@@ -91,7 +91,7 @@ public class OverlayFragment extends Fragment {
 
     private void initializeInformationButton() {
         final FloatingActionButton informationButton = getActivity().findViewById(R.id.informationButton);
-        overlayViewModel.getInformationMessageStatus().observe(getActivity(), informationMessageStatus -> {
+        overlayViewModel.getInformationMessageStatus().observe(getViewLifecycleOwner(), informationMessageStatus -> {
             // None hides the button. Every other status tints the button and shows it.
             if (informationMessageStatus == OverlayViewModel.InformationMessageStatus.None)
                 informationButton.setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public class OverlayFragment extends Fragment {
     public void initializeResult() {
         // Each observer reads both current values, so a change to either one refreshes both text
         // views.
-        overlayViewModel.getLength().observe(getActivity(), length ->
+        overlayViewModel.getLength().observe(getViewLifecycleOwner(), length ->
                 updateResult(overlayViewModel.getLength().getValue(), overlayViewModel.getArea().getValue()));
-        overlayViewModel.getArea().observe(getActivity(), area ->
+        overlayViewModel.getArea().observe(getViewLifecycleOwner(), area ->
                 updateResult(overlayViewModel.getLength().getValue(), overlayViewModel.getArea().getValue()));
     }
 
@@ -138,8 +138,8 @@ public class OverlayFragment extends Fragment {
 
     private void setStatus(int colorId, int textStringId) {
         final View view = getView();
-        // The status observer is tied to the activity, so it can fire while this fragment has no
-        // view; in that case nothing is drawn.
+        // The status observer is tied to this fragment's view, so it fires only while there is
+        // one; without a view nothing is drawn.
         if (view != null) {
             ImageView statusImageView = getActivity().findViewById(R.id.statusImageView);
             TextView statusTextView = getActivity().findViewById(R.id.statusTextView);

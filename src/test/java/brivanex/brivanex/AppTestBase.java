@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,6 +200,13 @@ public abstract class AppTestBase {
         fixAt(metersNorth, metersEast);
         fixAt(0, metersEast);
         mainScreen.findViewById(R.id.startButton).performClick();
+    }
+
+    /**
+     * Whether the measure view of the main screen is told to draw the position marker.
+     */
+    static boolean drawsTheMarker(BrivaNex mainScreen) {
+        return new ViewModelProvider(mainScreen).get(MeasureViewModel.class).getShouldDrawMarker().getValue();
     }
 
     static String text(Activity activity, int id) {

@@ -103,6 +103,7 @@ public class FigureFilesTest extends AppTestBase {
         assertEquals("700.0 m", text(mainScreen, R.id.distanceTextView));
         assertTrue(text(mainScreen, R.id.areaTextView).endsWith(" ha"));
         assertNull(mainScreen.findViewById(R.id.startButton));
+        assertFalse(drawsTheMarker(mainScreen));
         fixAt(50, 50);
         assertEquals(4, figure().getNumVertices());
 
@@ -111,6 +112,7 @@ public class FigureFilesTest extends AppTestBase {
         assertEquals(LoggerSettings.MODE_MEASURE, LoggerSettings.getInstance().getMode());
         assertEquals(0, figure().getNumVertices());
         assertEquals("0.0 m", text(mainScreen, R.id.distanceTextView));
+        assertTrue(drawsTheMarker(mainScreen));
         assertNotNull(mainScreen.findViewById(R.id.startButton));
         assertNull(mainScreen.findViewById(R.id.exitViewModeButton));
     }

@@ -219,6 +219,8 @@ public class MeasuringTest extends AppTestBase {
         Fragment shown = mainScreen.getSupportFragmentManager().findFragmentById(R.id.displayFragmentContainer);
         assertTrue(shown instanceof MapsFragment);
         assertNull(mainScreen.findViewById(R.id.measureView));
+        // The measure view's fragment has gone, and its observers with it.
+        assertFalse(new ViewModelProvider(mainScreen).get(MeasureViewModel.class).getFigure().hasObservers());
         SupportMapFragment mapFragment = (SupportMapFragment) shown.getChildFragmentManager().findFragmentById(R.id.map);
         GoogleMap[] map = new GoogleMap[1];
         mapFragment.getMapAsync(googleMap -> map[0] = googleMap);

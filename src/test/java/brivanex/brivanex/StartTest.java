@@ -100,5 +100,6 @@ public class StartTest extends AppTestBase {
         assertEquals(Message.Type.Error, MessageRepository.getInstance().getActiveMessages().iterator().next().type);
         assertTrue(mainScreen.findViewById(R.id.informationButton).isShown());
         assertFalse(mainScreen.findViewById(R.id.startButton).isEnabled());
+        assertFalse(drawsTheMarker((BrivaNex) mainScreen));
     }
 }
