@@ -268,10 +268,9 @@ public class MapsFragment extends Fragment {
     }
 
     private double getZoom(int mapPx, int worldPx, double fraction) {
-        // mapPx / worldPx is integer division, so 1000 px gives 3 before dividing by fraction. The
-        // -2.5 lowers the result by about a factor of 5.7 in scale. A fraction of 0 gives
+        // The -2.5 lowers the result by about a factor of 5.7 in scale. A fraction of 0 gives
         // Infinity, which the caller caps at maxZoom.
-        return (Math.log(mapPx / worldPx / fraction) / Math.log(2)) - 2.5;
+        return (Math.log((double) mapPx / worldPx / fraction) / Math.log(2)) - 2.5;
     }
 
     /**

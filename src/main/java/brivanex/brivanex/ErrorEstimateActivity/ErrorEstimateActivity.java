@@ -28,7 +28,7 @@ public class ErrorEstimateActivity
 
     private String estimatedAreaError(int accuracy, Figure figure){
         UnitHandler uh = new UnitHandler(this, figure.getLength(), figure.getArea(), LoggerSettings.getInstance());
-        if (figure.getNumVertices() > 0){
+        if (figure.getArea() > 0){
             double ratio = figure.getLength()*accuracy/figure.getArea();
             return (int)(uh.getArea()*ratio*100)/100f + " " + uh.getAreaUnit() + "\n" +
                     (int)(ratio*100) + "%";

@@ -63,6 +63,7 @@ class MainActivity : ComponentActivity(), LocationCallback {
     private var sensorThread: HandlerThread? = null
     private var locationListener: LocationListenerImpl? = null
     private var locationThread: Thread? = null
+    private var locationLooper: Looper? = null
 
     private val TAG = "MainActivity"
 
@@ -157,13 +158,14 @@ class MainActivity : ComponentActivity(), LocationCallback {
         }
 
         // Location callbacks need a Looper, so this thread prepares its own and blocks in
-        // Looper.loop() to deliver updates off the main thread. The shown code never quits this
-        // looper. Updates come at most every 1000 ms and only after a move of at least 1 m.
+        // Looper.loop() to deliver updates off the main thread. onDestroy quits this looper.
+        // Updates come at most every 1000 ms and only after a move of at least 1 m.
         // locationListener must already exist, which onCreate ensures by creating it before this
         // can run.
         locationThread = Thread {
             // GPS provider only
             Looper.prepare()
+            locationLooper = Looper.myLooper()
             locationManager.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER,
                 1000,
@@ -246,6 +248,7 @@ class MainActivity : ComponentActivity(), LocationCallback {
         }
         // Deregister from location manager
         locationListener!!.unregister()
+        locationLooper?.quitSafely()
         super.onDestroy()
     }
 
