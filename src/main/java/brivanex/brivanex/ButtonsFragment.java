@@ -121,11 +121,11 @@ public class ButtonsFragment extends Fragment implements GPSLocationListenerStat
     }
 
     /**
-     * While mode is 0, any change in signal status switches logging back to automatic.
+     * In measure mode, any change in signal status switches logging back to automatic.
      */
     @Override
     public void onHasReceivedSignalChanged(boolean hasReceivedSignal) {
-        if (LoggerSettings.getInstance().getMode() == 0) {
+        if (LoggerSettings.getInstance().getMode() == LoggerSettings.MODE_MEASURE) {
             onAutomaticLoggingSelected();
         }
     }
@@ -164,15 +164,15 @@ public class ButtonsFragment extends Fragment implements GPSLocationListenerStat
     }
 
     public void onAutomaticLoggingSelected() {
-        LoggerSettings.getInstance().setLoggingMode(0);
+        LoggerSettings.getInstance().setLoggingMode(LoggerSettings.LOGGING_MODE_AUTO);
     }
 
     public void onManualLoggingSelected() {
-        LoggerSettings.getInstance().setLoggingMode(1);
+        LoggerSettings.getInstance().setLoggingMode(LoggerSettings.LOGGING_MODE_MANUAL);
     }
 
     /**
-     * Checked means automatic logging (mode 0), unchecked means manual (mode 1).
+     * Checked means automatic logging, unchecked means manual.
      */
     private class OnLoggingModeSelectedListener implements CompoundButton.OnCheckedChangeListener {
         @Override

@@ -100,12 +100,12 @@ public class ButtonsViewModel extends ViewModel implements LoggerSettings.Listen
     }
 
     /**
-     * Enabled only when a GPS signal has been received and mode is 0.
+     * Enabled only when a GPS signal has been received in measure mode.
      */
     private void updateActionButtonVisibility() {
         LoggerSettings loggerSettings = LoggerSettings.getInstance();
         GPSLocationListenerState gpsLocationListenerState = GPSLocationListenerState.getInstance();
-        if (gpsLocationListenerState.getHasRecievedSignal() && loggerSettings.getMode() == 0) {
+        if (gpsLocationListenerState.getHasRecievedSignal() && loggerSettings.getMode() == LoggerSettings.MODE_MEASURE) {
             actionButtonIsEnabled.setValue(true);
         } else {
             actionButtonIsEnabled.setValue(false);
@@ -113,11 +113,11 @@ public class ButtonsViewModel extends ViewModel implements LoggerSettings.Listen
     }
 
     /**
-     * In modes other than 0 the reset button keeps its last value. In mode 0 it is enabled once
-     * the figure has any vertex.
+     * Outside measure mode the reset button keeps its last value. In measure mode it is enabled
+     * once the figure has any vertex.
      */
     private void updateResetButtonVisibility() {
-        if (LoggerSettings.getInstance().getMode() == 0) {
+        if (LoggerSettings.getInstance().getMode() == LoggerSettings.MODE_MEASURE) {
             if (FigureRepository.getInstance().getFigure().getNumVertices() != 0) {
                 resetButtonIsEnabled.setValue(true);
             } else {
@@ -129,7 +129,7 @@ public class ButtonsViewModel extends ViewModel implements LoggerSettings.Listen
     private void updateLogSwitchVisibility() {
         LoggerSettings loggerSettings = LoggerSettings.getInstance();
         GPSLocationListenerState gpsLocationListenerState = GPSLocationListenerState.getInstance();
-        if (gpsLocationListenerState.getHasRecievedSignal() && loggerSettings.getMode() == 0) {
+        if (gpsLocationListenerState.getHasRecievedSignal() && loggerSettings.getMode() == LoggerSettings.MODE_MEASURE) {
             logSwitchIsEnabled.setValue(true);
         } else {
             logSwitchIsEnabled.setValue(false);
@@ -147,19 +147,19 @@ public class ButtonsViewModel extends ViewModel implements LoggerSettings.Listen
     }
 
     /**
-     * Logging mode 0 shows Start or Stop depending on whether the listener is started, and 1 shows
-     * Log. Other values leave the function unchanged.
+     * Automatic logging shows Start or Stop depending on whether the listener is started, and
+     * manual logging shows Log. Other values leave the function unchanged.
      */
     private void updateActionButtonLabel() {
         LoggerSettings loggerSettings = LoggerSettings.getInstance();
         int loggingMode = loggerSettings.getLoggingMode();
-        if (loggingMode == 0) {
+        if (loggingMode == LoggerSettings.LOGGING_MODE_AUTO) {
             if (GPSLocationListenerState.getInstance().getIsStarted()) {
                 actionButtonFunction.setValue(ActionButtonFunction.Stop);
             } else {
                 actionButtonFunction.setValue(ActionButtonFunction.Start);
             }
-        } else if (loggingMode == 1) {
+        } else if (loggingMode == LoggerSettings.LOGGING_MODE_MANUAL) {
             actionButtonFunction.setValue(ActionButtonFunction.Log);
         }
     }

@@ -23,7 +23,7 @@ public class ExitViewModeFragment extends Fragment {
     }
 
     /**
-     * Leaving view mode clears the figure, sets mode 0 and resets GPS state, then swaps the
+     * Leaving view mode clears the figure, sets measure mode and resets GPS state, then swaps the
      * buttons fragment back in. Mode is set after the empty figure is in place, so listeners
      * recompute the buttons against it.
      */
@@ -32,7 +32,7 @@ public class ExitViewModeFragment extends Fragment {
         exitViewModeButton.setOnClickListener((View view) -> {
             FigureRepository.getInstance().setFigure(new Figure());
             LoggerSettings loggerSettings = LoggerSettings.getInstance();
-            loggerSettings.setMode(0);
+            loggerSettings.setMode(LoggerSettings.MODE_MEASURE);
             GPSLocationListenerState.getInstance().reset();
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

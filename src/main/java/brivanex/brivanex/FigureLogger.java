@@ -54,8 +54,8 @@ class FigureLogger implements CurrentPositionRepository.Listener {
 
     @Override
     public void onCurrentPositionUpdated() {
-        // Logs automatically only in mode 0 with automatic logging (0) and while started.
-        if (loggerSettings.getMode() == 0 && loggerSettings.getLoggingMode() == 0 && gpsLocationListenerState.getIsStarted()) {
+        // Logs automatically only in measure mode with automatic logging and while started.
+        if (loggerSettings.getMode() == LoggerSettings.MODE_MEASURE && loggerSettings.getLoggingMode() == LoggerSettings.LOGGING_MODE_AUTO && gpsLocationListenerState.getIsStarted()) {
             logPosition();
         }
     }

@@ -159,7 +159,8 @@ public class MapsViewModel extends ViewModel implements LoggerSettings.Listener,
 
     @Override
     public void onNewFigure() {
-        // A new figure can move the marker, because in mode 1 the marker sits on the first vertex.
+        // A new figure can move the marker, because in view mode the marker sits on the first
+        // vertex.
         figure.setValue(FigureRepository.getInstance().getFigure());
         updateMarkerPosition();
     }
@@ -176,12 +177,12 @@ public class MapsViewModel extends ViewModel implements LoggerSettings.Listener,
     }
 
     private void updateMarkerPosition() {
-        // Mode 0 follows the last GPS coordinate. Mode 1 uses the first vertex, or 0,0,0 for an
-        // empty figure. Any other mode leaves the marker unchanged.
+        // Measure mode follows the last GPS coordinate. View mode uses the first vertex, or 0,0,0
+        // for an empty figure. Any other mode leaves the marker unchanged.
         int mode = LoggerSettings.getInstance().getMode();
-        if (mode == 0) { // GPS mode
+        if (mode == LoggerSettings.MODE_MEASURE) {
             markerPosition.setValue(GPSLocationListenerState.getInstance().getLastGPPSCoordinate());
-        } else if (mode == 1) { // DAM mode
+        } else if (mode == LoggerSettings.MODE_VIEW) {
             Figure f = FigureRepository.getInstance().getFigure();
             if (f.getNumVertices() > 0) {
                 markerPosition.setValue(new GPSCoordinate(f.getVertexLatitude(0),

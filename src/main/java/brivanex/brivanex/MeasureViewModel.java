@@ -113,12 +113,12 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
 
     private void updateCenterCoordinate() {
         LoggerSettings instance = LoggerSettings.getInstance();
-        // Mode 0 centers on the current position, mode 1 on the figure's origin
-        if(instance.getMode() == 0) {
+        // Measure mode centers on the current position, view mode on the figure's origin
+        if(instance.getMode() == LoggerSettings.MODE_MEASURE) {
             Coordinate currentPosition = CurrentPositionRepository.getInstance().getCurrentPosition();
             centerCoordinate.setValue(currentPosition);
             mostRecentCoordinate.setValue(currentPosition);
-        } else if (instance.getMode() == 1){
+        } else if (instance.getMode() == LoggerSettings.MODE_VIEW){
             centerCoordinate.setValue(FigureRepository.getInstance().getFigure().getOrigo());
             mostRecentCoordinate.setValue(FigureRepository.getInstance().getFigure().getOrigo());
         }
@@ -132,8 +132,8 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
     }
 
     private void updateShouldDrawGuideline() {
-        if(LoggerSettings.getInstance().getLoggingMode() == 1) {
-            // In logging mode 1, a figure with one vertex gets a line from that vertex to the
+        if(LoggerSettings.getInstance().getLoggingMode() == LoggerSettings.LOGGING_MODE_MANUAL) {
+            // In manual logging, a figure with one vertex gets a line from that vertex to the
             // marker. Any other vertex count hides it.
             if (FigureRepository.getInstance().getFigure().getNumVertices() == 1) {
                 shouldDrawGuideline.setValue(true);
@@ -147,7 +147,7 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
 
 
     private void updateShouldDrawMarker() {
-        if(LoggerSettings.getInstance().getMode() == 0)
+        if(LoggerSettings.getInstance().getMode() == LoggerSettings.MODE_MEASURE)
             shouldDrawMarker.setValue(true);
         else
             shouldDrawMarker.setValue(false);

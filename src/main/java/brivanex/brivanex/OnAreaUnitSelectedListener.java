@@ -18,31 +18,31 @@ class OnAreaUnitSelectedListener implements AdapterView.OnItemSelectedListener{
         // match the codes. Positions outside 0–8 are ignored.
         switch (i) {
             case 0:
-                loggerSettings.setAreaUnits(0);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_AUTO_METRIC);
                 break;
             case 1:
-                loggerSettings.setAreaUnits(1);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_AUTO_IMPERIAL);
                 break;
             case 2:
-                loggerSettings.setAreaUnits(2);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_SQUARE_METER);
                 break;
             case 3:
-                loggerSettings.setAreaUnits(3);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_HECTARE);
                 break;
             case 4:
-                loggerSettings.setAreaUnits(4);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_SQUARE_KILOMETER);
                 break;
             case 5:
-                loggerSettings.setAreaUnits(5);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_SQUARE_FOOT);
                 break;
             case 6:
-                loggerSettings.setAreaUnits(6);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_SQUARE_YARD);
                 break;
             case 7:
-                loggerSettings.setAreaUnits(7);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_ACRE);
                 break;
             case 8:
-                loggerSettings.setAreaUnits(8);
+                loggerSettings.setAreaUnits(LoggerSettings.AREA_UNITS_SQUARE_MILE);
                 break;
         }
     }

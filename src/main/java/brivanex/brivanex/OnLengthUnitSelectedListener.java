@@ -18,28 +18,28 @@ class OnLengthUnitSelectedListener implements AdapterView.OnItemSelectedListener
         // match. Positions outside 0–7 are ignored.
         switch (i) {
             case 0:
-                loggerSettings.setLengthUnits(0);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_AUTO_METRIC);
                 break;
             case 1:
-                loggerSettings.setLengthUnits(1);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_AUTO_IMPERIAL);
                 break;
             case 2:
-                loggerSettings.setLengthUnits(2);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_METER);
                 break;
             case 3:
-                loggerSettings.setLengthUnits(3);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_KILOMETER);
                 break;
             case 4:
-                loggerSettings.setLengthUnits(4);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_FOOT);
                 break;
             case 5:
-                loggerSettings.setLengthUnits(5);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_YARD);
                 break;
             case 6:
-                loggerSettings.setLengthUnits(6);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_CHAIN);
                 break;
             case 7:
-                loggerSettings.setLengthUnits(7);
+                loggerSettings.setLengthUnits(LoggerSettings.LENGTH_UNITS_MILE);
                 break;
         }
     }

@@ -185,8 +185,7 @@ public class OverlayViewModel extends ViewModel implements
      */
     private void updateInformationMessageStatus()
     {
-        // Mode 1 is the view mode.
-        if (LoggerSettings.getInstance().getMode() == 1 ) {
+        if (LoggerSettings.getInstance().getMode() == LoggerSettings.MODE_VIEW) {
             informationMessageStatus.setValue(InformationMessageStatus.None);
         } else {
             Collection<Message> activeMessages = MessageRepository.getInstance().getActiveMessages();
@@ -208,17 +207,16 @@ public class OverlayViewModel extends ViewModel implements
     private void updateStatus() {
         LoggerSettings loggerSettings = LoggerSettings.getInstance();
         int mode = loggerSettings.getMode();
-        // Mode 1 is view mode and mode 0 checks the GPS state. Any other value shows
-        // GPSNotAccessible.
+        // Measure mode checks the GPS state. Any other mode shows GPSNotAccessible.
         switch (mode) {
-            case 1:
+            case LoggerSettings.MODE_VIEW:
                 status.setValue(Status.ViewMode);
                 break;
-            case 0: {
+            case LoggerSettings.MODE_MEASURE: {
                 GPSLocationListenerState gpsState = GPSLocationListenerState.getInstance();
-                // Running needs both a started listener and logging mode 0. In any other logging
-                // mode, a started listener shows Ready or AwaitingSignal depending on signal.
-                if (gpsState.getIsStarted() && loggerSettings.getLoggingMode() == 0)
+                // Running needs both a started listener and automatic logging. In manual logging,
+                // a started listener shows Ready or AwaitingSignal depending on signal.
+                if (gpsState.getIsStarted() && loggerSettings.getLoggingMode() == LoggerSettings.LOGGING_MODE_AUTO)
                     status.setValue(Status.Running);
                 else if (gpsState.getHasRecievedSignal())
                     status.setValue(Status.Ready);

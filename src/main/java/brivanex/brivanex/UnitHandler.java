@@ -35,28 +35,28 @@ public class UnitHandler {
     public String getLengthUnit() {
         switch (loggerSettings.getLengthUnits()) {
             // These thresholds must match getLength, or the number and the unit name disagree.
-            case 0: // automatic metric
+            case LoggerSettings.LENGTH_UNITS_AUTO_METRIC:
                 // Strict: exactly 1000 m still shows as meters.
                 if (length > 1000)
                     return context.getString(R.string.length_unit_kilometer);
                 else
                     return context.getString(R.string.length_unit_meter);
-            case 1: // automatic imperial
-                if (length > 1609.344)
+            case LoggerSettings.LENGTH_UNITS_AUTO_IMPERIAL:
+                if (length > MILE_IN_METER)
                     return context.getString(R.string.length_unit_mile);
                 else
                     return context.getString(R.string.length_unit_yard);
-            case 2:
+            case LoggerSettings.LENGTH_UNITS_METER:
                 return context.getString(R.string.length_unit_meter);
-            case 3:
+            case LoggerSettings.LENGTH_UNITS_KILOMETER:
                 return context.getString(R.string.length_unit_kilometer);
-            case 4:
+            case LoggerSettings.LENGTH_UNITS_FOOT:
                 return context.getString(R.string.length_unit_foot);
-            case 5:
+            case LoggerSettings.LENGTH_UNITS_YARD:
                 return  context.getString(R.string.length_unit_yard);
-            case 6:
+            case LoggerSettings.LENGTH_UNITS_CHAIN:
                 return context.getString(R.string.length_unit_chain);
-            case 7:
+            case LoggerSettings.LENGTH_UNITS_MILE:
                 return context.getString(R.string.length_unit_mile);
             default:
                 return "undefined";
@@ -65,7 +65,7 @@ public class UnitHandler {
 
     public String getAreaUnit() {
         switch (loggerSettings.getAreaUnits()) {
-            case 0: // automatic metric
+            case LoggerSettings.AREA_UNITS_AUTO_METRIC:
                 // Inclusive: exactly 10000 m² shows as 1 hectare.
                 if (area >= 1000 * 1000)
                     return context.getString(R.string.area_unit_square_kilometermeter);
@@ -74,26 +74,26 @@ public class UnitHandler {
                 else
                     return context.getString(R.string.area_unit_square_meter);
             // Strict: exactly one acre still shows in square yards (4840).
-            case 1: // automatic imperial
-                if (area > 1609.344 * 1609.344)
+            case LoggerSettings.AREA_UNITS_AUTO_IMPERIAL:
+                if (area > MILE_IN_METER * MILE_IN_METER)
                     return context.getString(R.string.area_unit_square_mile);
-                if (area > 4046.8564223999997)
+                if (area > ACRE_IN_SQUARE_METER)
                     return context.getString(R.string.area_unit_acre);
                 else
                     return context.getString(R.string.area_unit_square_yard);
-            case 2:
+            case LoggerSettings.AREA_UNITS_SQUARE_METER:
                 return context.getString(R.string.area_unit_square_meter);
-            case 3:
+            case LoggerSettings.AREA_UNITS_HECTARE:
                 return context.getString(R.string.area_unit_hectare);
-            case 4:
+            case LoggerSettings.AREA_UNITS_SQUARE_KILOMETER:
                 return context.getString(R.string.area_unit_square_kilometermeter);
-            case 5:
+            case LoggerSettings.AREA_UNITS_SQUARE_FOOT:
                 return context.getString(R.string.area_unit_square_foot);
-            case 6:
+            case LoggerSettings.AREA_UNITS_SQUARE_YARD:
                 return context.getString(R.string.area_unit_square_yard);
-            case 7:
+            case LoggerSettings.AREA_UNITS_ACRE:
                 return context.getString(R.string.area_unit_acre);
-            case 8:
+            case LoggerSettings.AREA_UNITS_SQUARE_MILE:
                 return context.getString(R.string.area_unit_square_mile);
             default:
                 return "undefined";
@@ -108,34 +108,34 @@ public class UnitHandler {
 
         double scaleFactor;
         switch (loggerSettings.getLengthUnits()) {
-            case 0:
+            case LoggerSettings.LENGTH_UNITS_AUTO_METRIC:
                 if (length > 1000)
                     scaleFactor = 1000;
                 else
                     scaleFactor = 1;
                 break;
-            case 1:
-                if (length > 1609.344)
-                    scaleFactor = 1609.344;
+            case LoggerSettings.LENGTH_UNITS_AUTO_IMPERIAL:
+                if (length > MILE_IN_METER)
+                    scaleFactor = MILE_IN_METER;
                 else
-                    scaleFactor = 0.9144;
+                    scaleFactor = YARD_IN_METER;
                 break;
-            case 3:
+            case LoggerSettings.LENGTH_UNITS_KILOMETER:
                 scaleFactor = 1000;
                 break;
-            case 4:
+            case LoggerSettings.LENGTH_UNITS_FOOT:
                 scaleFactor = FOOT_IN_METER;
                 break;
-            case 5:
+            case LoggerSettings.LENGTH_UNITS_YARD:
                 scaleFactor = YARD_IN_METER;
                 break;
-            case 6:
+            case LoggerSettings.LENGTH_UNITS_CHAIN:
                 scaleFactor = CHAIN_IN_METER;
                 break;
-            case 7:
+            case LoggerSettings.LENGTH_UNITS_MILE:
                 scaleFactor = MILE_IN_METER;
                 break;
-            case 2:
+            case LoggerSettings.LENGTH_UNITS_METER:
             default:
                 scaleFactor = 1;
                 break;
@@ -150,7 +150,7 @@ public class UnitHandler {
     public double getArea() {
         double scaleFactor;
         switch (loggerSettings.getAreaUnits()) {
-            case 0:
+            case LoggerSettings.AREA_UNITS_AUTO_METRIC:
                 if (area >= 1000 * 1000)
                     scaleFactor = 1000 * 1000;
                 else if (area >= 10 * 1000)
@@ -159,9 +159,9 @@ public class UnitHandler {
                     scaleFactor = 1;
                 }
                 break;
-            case 1:
-                if (area > 1609.344 * 1609.344)
-                    scaleFactor = 1609.344 * 1609.344;
+            case LoggerSettings.AREA_UNITS_AUTO_IMPERIAL:
+                if (area > MILE_IN_METER * MILE_IN_METER)
+                    scaleFactor = MILE_IN_METER * MILE_IN_METER;
                 else  {
                     if (area > ACRE_IN_SQUARE_METER)
                         scaleFactor = ACRE_IN_SQUARE_METER;
@@ -169,26 +169,26 @@ public class UnitHandler {
                         scaleFactor = YARD_IN_METER * YARD_IN_METER;
                 }
                 break;
-            case 3:
+            case LoggerSettings.AREA_UNITS_HECTARE:
                 scaleFactor = 10 * 1000;
                 break;
-            case 4:
+            case LoggerSettings.AREA_UNITS_SQUARE_KILOMETER:
                 scaleFactor = 1000 * 1000;
                 break;
-            case 5:
+            case LoggerSettings.AREA_UNITS_SQUARE_FOOT:
                 scaleFactor = FOOT_IN_METER * FOOT_IN_METER;
                 break;
-            case 6:
+            case LoggerSettings.AREA_UNITS_SQUARE_YARD:
                 scaleFactor = YARD_IN_METER * YARD_IN_METER;
                 break;
-            case 7:
+            case LoggerSettings.AREA_UNITS_ACRE:
                 scaleFactor = ACRE_IN_SQUARE_METER;
                 break;
 
-            case 8:
-                scaleFactor = 1609.344*1609.344;
+            case LoggerSettings.AREA_UNITS_SQUARE_MILE:
+                scaleFactor = MILE_IN_METER * MILE_IN_METER;
                 break;
-            case 2:
+            case LoggerSettings.AREA_UNITS_SQUARE_METER:
             default:
                 scaleFactor = 1;
                 break;

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import brivanex.brivanex.Figure;
 import brivanex.brivanex.R;
+import brivanex.brivanex.UnitHandler;
 
 public class KMLWriter {
 
@@ -43,15 +44,15 @@ public class KMLWriter {
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100)/100. + context.getResources().getString(R.string.area_unit_square_meter) + "<br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/10000.)/100. + context.getResources().getString(R.string.area_unit_hectare) + "<br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/1000000.)/100. + context.getResources().getString(R.string.area_unit_square_kilometermeter) + "<br>"
-                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/0.3048/0.3048)/100. + context.getResources().getString(R.string.area_unit_square_foot) + "<br>"
-                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/0.9144/0.9144)/100. + context.getResources().getString(R.string.area_unit_square_yard) + "<br>"
-                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/4046.8564223999997)/100. + context.getResources().getString(R.string.area_unit_acre) + "<br>"
-                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/1609.344/1609.344)/100. + context.getResources().getString(R.string.area_unit_square_mile) + "<br>"                 + "<b>Distance:</b><br>"
+                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/UnitHandler.FOOT_IN_METER/UnitHandler.FOOT_IN_METER)/100. + context.getResources().getString(R.string.area_unit_square_foot) + "<br>"
+                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/UnitHandler.YARD_IN_METER/UnitHandler.YARD_IN_METER)/100. + context.getResources().getString(R.string.area_unit_square_yard) + "<br>"
+                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/UnitHandler.ACRE_IN_SQUARE_METER)/100. + context.getResources().getString(R.string.area_unit_acre) + "<br>"
+                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getArea()*100/UnitHandler.MILE_IN_METER/UnitHandler.MILE_IN_METER)/100. + context.getResources().getString(R.string.area_unit_square_mile) + "<br>"                 + "<b>Distance:</b><br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100)/100. + context.getResources().getString(R.string.length_unit_meter) + "<br>"
                 + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/1000.)/100. + context.getResources().getString(R.string.length_unit_kilometer) + "<br>"
-                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/0.3048)/100. + context.getResources().getString(R.string.length_unit_foot) + "<br>"
-                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/0.9144)/100. + context.getResources().getString(R.string.length_unit_yard) + "<br>"
-                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/1609.344)/100. + context.getResources().getString(R.string.length_unit_mile) + "]]></description>\n");
+                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/UnitHandler.FOOT_IN_METER)/100. + context.getResources().getString(R.string.length_unit_foot) + "<br>"
+                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/UnitHandler.YARD_IN_METER)/100. + context.getResources().getString(R.string.length_unit_yard) + "<br>"
+                + "&nbsp;&nbsp;&nbsp;&nbsp;" + (int)(fig.getLength()*100/UnitHandler.MILE_IN_METER)/100. + context.getResources().getString(R.string.length_unit_mile) + "]]></description>\n");
         out.write("\t<styleUrl>#transparentPolygon</styleUrl>" +
                 "\t<Polygon>" +
                 "\t\t<outerBoundaryIs>" +

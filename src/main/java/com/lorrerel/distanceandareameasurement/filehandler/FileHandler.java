@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import brivanex.brivanex.Figure;
 import brivanex.brivanex.FileHandler.DAMEFFileHandler;
 import brivanex.brivanex.R;
+import brivanex.brivanex.UnitHandler;
 
 public class FileHandler{
 	//Dialog object
@@ -103,16 +104,16 @@ public class FileHandler{
 				            	+ "&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()))/100.0 +context.getResources().getString(R.string.area_unit_square_meter)
 				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/10000))/100.0 +context.getResources().getString(R.string.area_unit_hectare)
 				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/1000000))/100.0 +context.getResources().getString(R.string.area_unit_square_kilometermeter)
-				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/0.3048/0.3048))/100.0 +context.getResources().getString(R.string.area_unit_square_foot)
-				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/0.9144/0.9144))/100.0 +context.getResources().getString(R.string.area_unit_square_yard)
-				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/4046.8564223999997))/100.0 +context.getResources().getString(R.string.area_unit_acre)
-				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/1609.344/1609.344))/100.0 +context.getResources().getString(R.string.area_unit_square_mile)
+				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/UnitHandler.FOOT_IN_METER/UnitHandler.FOOT_IN_METER))/100.0 +context.getResources().getString(R.string.area_unit_square_foot)
+				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/UnitHandler.YARD_IN_METER/UnitHandler.YARD_IN_METER))/100.0 +context.getResources().getString(R.string.area_unit_square_yard)
+				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/UnitHandler.ACRE_IN_SQUARE_METER))/100.0 +context.getResources().getString(R.string.area_unit_acre)
+				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getArea()/UnitHandler.MILE_IN_METER/UnitHandler.MILE_IN_METER))/100.0 +context.getResources().getString(R.string.area_unit_square_mile)
 				            	+"<br><b>Distance:</b><br>"
 				            	+ "&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()))/100.0 +context.getResources().getString(R.string.length_unit_meter)
 				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()/1000))/100.0 +context.getResources().getString(R.string.length_unit_kilometer)
-				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()/0.3048))/100.0 +context.getResources().getString(R.string.length_unit_foot)	
-				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()/0.9144))/100.0 +context.getResources().getString(R.string.length_unit_yard)
-				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()/1609.344))/100.0 +context.getResources().getString(R.string.length_unit_mile)
+				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()/UnitHandler.FOOT_IN_METER))/100.0 +context.getResources().getString(R.string.length_unit_foot)	
+				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()/UnitHandler.YARD_IN_METER))/100.0 +context.getResources().getString(R.string.length_unit_yard)
+				            	+ "<br>&nbsp;&nbsp;&nbsp;&nbsp;" +(int)(100*(figure.getLength()/UnitHandler.MILE_IN_METER))/100.0 +context.getResources().getString(R.string.length_unit_mile)
 				            	+"]]></description>\n"
 			            		+ "\t<styleUrl>#transparentPolygon</styleUrl>"
 			            		+ "\t<Polygon>"
