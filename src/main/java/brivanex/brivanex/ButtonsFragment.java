@@ -51,7 +51,7 @@ public class ButtonsFragment extends Fragment implements GPSLocationListenerStat
     private void initializeLogSwitch(CompoundButton.OnCheckedChangeListener listener) {
         // Looked up on the activity rather than on the fragment view, so the id must be in the
         // activity's hierarchy by the time this view is created.
-        SwitchCompat logSwitch = (SwitchCompat) getActivity().findViewById(R.id.logSwitch);
+        SwitchCompat logSwitch = getActivity().findViewById(R.id.logSwitch);
         // The listener is set before the observers below. A setChecked call from an observer that
         // changes the state also fires it, which writes the logging mode back into LoggerSettings.
         logSwitch.setOnCheckedChangeListener(listener);
@@ -115,7 +115,7 @@ public class ButtonsFragment extends Fragment implements GPSLocationListenerStat
     }
 
     private FloatingActionButton initializeButton(int id, View.OnClickListener onClickListener) {
-        FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(id);
+        FloatingActionButton floatingActionButton = getActivity().findViewById(id);
         floatingActionButton.setOnClickListener(onClickListener);
         return floatingActionButton;
     }

@@ -35,9 +35,9 @@ class CompassSensorEventListener implements SensorEventListener {
         magneticFieldValues.add(new Vector<>());
         magneticFieldValues.add(new Vector<>());
         for (int i = 0; i < AVERAGING_INTERVAL; ++i) {
-            magneticFieldValues.elementAt(0).add(new Float((float) 0.0));
-            magneticFieldValues.elementAt(1).add(new Float((float) 0.0));
-            magneticFieldValues.elementAt(2).add(new Float((float) 0.0));
+            magneticFieldValues.elementAt(0).add(0f);
+            magneticFieldValues.elementAt(1).add(0f);
+            magneticFieldValues.elementAt(2).add(0f);
         }
         // A registration failure is logged and swallowed. No events then arrive and the rotation
         // is never set from here.
@@ -54,9 +54,9 @@ class CompassSensorEventListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent sensorEvent) {
         // The counter is the slot to overwrite next. It wraps at AVERAGING_INTERVAL, so the oldest
         // reading is replaced.
-        magneticFieldValues.elementAt(0).setElementAt(new Float(sensorEvent.values[0]), magneticFieldCounter);
-        magneticFieldValues.elementAt(1).setElementAt(new Float(sensorEvent.values[1]), magneticFieldCounter);
-        magneticFieldValues.elementAt(2).setElementAt(new Float(sensorEvent.values[2]), magneticFieldCounter);
+        magneticFieldValues.elementAt(0).setElementAt(sensorEvent.values[0], magneticFieldCounter);
+        magneticFieldValues.elementAt(1).setElementAt(sensorEvent.values[1], magneticFieldCounter);
+        magneticFieldValues.elementAt(2).setElementAt(sensorEvent.values[2], magneticFieldCounter);
         magneticFieldCounter++;
         if (magneticFieldCounter == AVERAGING_INTERVAL) {
             magneticFieldCounter = 0;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-public class CompassView extends androidx.appcompat.widget.AppCompatImageView {
+public class CompassView extends AppCompatImageView {
 
     private double rotation;
     private boolean enabled = true;

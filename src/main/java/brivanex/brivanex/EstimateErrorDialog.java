@@ -15,8 +15,8 @@ class EstimateErrorDialog extends Dialog {
         setTitle(context.getString(R.string.estimated_error));
         setCancelable(true);
 
-        TextView err1mEst = (TextView) findViewById(R.id.errorEstimate1m);
-        TextView err10mEst = (TextView) findViewById(R.id.errorEstimate10m);
+        TextView err1mEst = findViewById(R.id.errorEstimate1m);
+        TextView err10mEst = findViewById(R.id.errorEstimate10m);
         err1mEst.setText(err1m);
         err10mEst.setText(err10m);
     }

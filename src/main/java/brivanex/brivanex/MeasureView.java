@@ -33,8 +33,8 @@ public class MeasureView extends View {
      * scale.
      */
     private float positionOuterCircleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, Resources.getSystem().getDisplayMetrics());
-    private float positionInnerCircleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, Resources.getSystem().getDisplayMetrics());;
-    private float textPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, Resources.getSystem().getDisplayMetrics());;
+    private float positionInnerCircleWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, Resources.getSystem().getDisplayMetrics());
+    private float textPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, Resources.getSystem().getDisplayMetrics());
 
     public MeasureView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,8 +95,7 @@ public class MeasureView extends View {
     }
 
     private void drawMarker(Canvas canvas) {
-        Coordinate markerRenderCoordinate = mostRecentCoordinate;
-        Vector2f inViewPos = calculateInViewPosition(markerRenderCoordinate.x, markerRenderCoordinate.y);
+        Vector2f inViewPos = calculateInViewPosition(mostRecentCoordinate.x, mostRecentCoordinate.y);
         canvas.drawCircle(inViewPos.x,inViewPos.y, positionOuterCircleWidth, measureViewStyle.positionPaint);
         canvas.drawCircle(inViewPos.x,inViewPos.y, positionInnerCircleWidth, measureViewStyle.positionPaint);
     }
@@ -120,8 +119,7 @@ public class MeasureView extends View {
         // exists here.
         if (shouldDrawGuideline) {
             Vector2f firstInViewPos = getVertexInViewPosition(figure, 0);
-            Coordinate markerRenderCoordinate = mostRecentCoordinate;
-            Vector2f markerInViewPos = calculateInViewPosition(markerRenderCoordinate.x, markerRenderCoordinate.y);
+            Vector2f markerInViewPos = calculateInViewPosition(mostRecentCoordinate.x, mostRecentCoordinate.y);
             canvas.drawLine(firstInViewPos.x, firstInViewPos.y, markerInViewPos.x, markerInViewPos.y, measureViewStyle.loggingLinePaint);
         }
     }

@@ -20,11 +20,7 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
     private MutableLiveData<Boolean> shouldDrawMarker = new MutableLiveData<>(true);
     private MutableLiveData<Coordinate> mostRecentCoordinate = new MutableLiveData<>();
     private MutableLiveData<Coordinate> centerCoordinate = new MutableLiveData<>(new Coordinate(0,0));
-    /**
-     * The raw constructor boxes 1 as an Integer. The updateZoom call in the constructor replaces
-     * it with a Double before observers read it.
-     */
-    private MutableLiveData<Double> zoom = new MutableLiveData(1);
+    private MutableLiveData<Double> zoom = new MutableLiveData<>(1d);
     private MutableLiveData<Boolean> followRotation = new MutableLiveData<>(true);
     private MutableLiveData<Double> rotation = new MutableLiveData<>(0d);
 
@@ -185,7 +181,7 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
             rotation.setValue(RotationRepository.getInstance().getRotation());
         } else {
             // When not following rotation, the figure is drawn unrotated.
-            rotation.setValue(new Double(0));
+            rotation.setValue(0d);
         }
     }
 }

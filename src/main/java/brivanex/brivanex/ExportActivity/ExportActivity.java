@@ -78,11 +78,10 @@ public class ExportActivity extends AppCompatActivity {
         ArrayAdapter<String> files = new ArrayAdapter<>(this, R.layout.select_dialog_singlechoice);
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)){
-            String PathStr = getExternalFilesDir(null).toString();
-            File Path = new File(PathStr);
-            Log.d(LOG_TAG, Path.toString());
-            if (Path.exists()){
-                File FilesList[]=Path.listFiles(new FileExtensionFilter(extension));
+            File path = getExternalFilesDir(null);
+            Log.d(LOG_TAG, path.toString());
+            if (path.exists()){
+                File FilesList[]=path.listFiles(new FileExtensionFilter(extension));
                 for (int i=0; i<FilesList.length; i++){
                     files.add(cutExtension(FilesList[i].getName()));
                 }
@@ -156,9 +155,8 @@ public class ExportActivity extends AppCompatActivity {
                 if (Environment.MEDIA_MOUNTED.equals(state)){
                     File file;
                     try {
-                        String PathStr = getExternalFilesDir(null).toString();
-                        File Path = new File(PathStr);
-                        file = new File(Path, filename);
+                        File path = getExternalFilesDir(null);
+                        file = new File(path, filename);
                         //Si le fichier n'existe pas encore, on le crée.
                         if (!file.exists())
                             file.createNewFile();
@@ -210,9 +208,6 @@ public class ExportActivity extends AppCompatActivity {
 
 
     private void onError(String message){
-        CharSequence text = message;
-        int duration = Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(this, text, duration);
-        toast.show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -53,9 +53,7 @@ public class ImportActivity extends AppCompatActivity {
 
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            Environment.getExternalStorageDirectory();
-            String path = this.getExternalFilesDir(null).toString();
-            File fileDirectory = new File(path);
+            File fileDirectory = this.getExternalFilesDir(null);
             if (fileDirectory.exists()) {
                 File[] files = fileDirectory.listFiles(new FileExtensionFilter(".damef"));
                 for (int i = 0; i < files.length; i++) {
@@ -77,26 +75,23 @@ public class ImportActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> adapter, View v, int pos, long id) {
             // The adapter item is the name as shown in the list, without its extension.
-            String figureName = fileListView.getAdapter().getItem(pos).toString();
-            selectedFigure = figureName;
+            selectedFigure = fileListView.getAdapter().getItem(pos).toString();
             findViewById(R.id.okButton).setEnabled(true);
         }
     };
 
     private View.OnClickListener loadOkButtonListener = new View.OnClickListener() {
         public void onClick(View v) {
-            String figurename = selectedFigure;
             // selectedFigure starts as "", so an empty string means nothing has been picked yet.
-            if (!figurename.equals("")) {
-                String name = figurename + ".damef";
+            if (!selectedFigure.equals("")) {
+                String name = selectedFigure + ".damef";
 
                 // Read file
                 String state = Environment.getExternalStorageState();
                 // Reading also accepts read-only media, while listing needs MEDIA_MOUNTED.
                 if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
                     try {
-                        String path = getExternalFilesDir(null).toString();
-                        File fileDirectory = new File(path);
+                        File fileDirectory = getExternalFilesDir(null);
                         File file = new File(fileDirectory, name);
                         Figure figure = DAMEFFileHandler.loadDAMEF(file);
                         // The caller receives RESULT_OK only on this path. After an error,

@@ -3,7 +3,6 @@ package brivanex.brivanex.LoadActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -57,7 +56,7 @@ public class LoadActivity extends AppCompatActivity {
 
     private void configureFigureList() {
         ListView figureList = findViewById(R.id.figureList);
-        figureList.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position, id) -> {
+        figureList.setOnItemClickListener((parent, view, position, id) -> {
             // Mark the clicked item as checked in the list.
             figureList.setItemChecked(position, true);
             selectedFigure = position;

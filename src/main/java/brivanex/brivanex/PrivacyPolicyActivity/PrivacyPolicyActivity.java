@@ -39,7 +39,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     private void setupContent() {
-        TextView textView = (TextView) this.findViewById(R.id.privacy_policy_approval_request_text);
+        TextView textView = this.findViewById(R.id.privacy_policy_approval_request_text);
         // LinkMovementMethod makes the links in the HTML string clickable.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence content = Html.fromHtml(getString(R.string.request_privacy_policy_approval));
@@ -50,12 +50,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
      * Cancel stores nothing, so the gate appears again on the next launch.
      */
     private void setupCancelButton() {
-        Button cancelButton = (Button) this.findViewById(R.id.privacy_policy_cancel_button);
+        Button cancelButton = this.findViewById(R.id.privacy_policy_cancel_button);
         cancelButton.setOnClickListener(v -> this.finish());
     }
 
     private void setupOKButtonAndCheckbox() {
-        Button okButton = (Button) this.findViewById(R.id.privacy_policy_ok_button);
+        Button okButton = this.findViewById(R.id.privacy_policy_ok_button);
         okButton.setOnClickListener(v -> {
             // Acceptance is stored before moving on, so this screen is skipped next time.
             privacyPolicyRepository.setPrivacyPolicyAccepted();
@@ -64,7 +64,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         });
         // OK is enabled only while the checkbox is ticked.
         okButton.setEnabled(false);
-        CheckBox checkBox = (CheckBox) this.findViewById(R.id.accept_privacy_policy_checkbox);
+        CheckBox checkBox = this.findViewById(R.id.accept_privacy_policy_checkbox);
         checkBox.setOnClickListener(v -> {
             if (checkBox.isChecked()) {
                 okButton.setEnabled(true);

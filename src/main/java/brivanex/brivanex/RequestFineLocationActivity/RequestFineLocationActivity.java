@@ -53,9 +53,6 @@ public class RequestFineLocationActivity extends AppCompatActivity {
         // empty.
         if (requestCode == 1)
         {
-            if (grantResults.length > 0) {
-                boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            }
             launchBrivaNex();
         }
     }

@@ -299,7 +299,7 @@ public class FileHandler{
     	}
     	
     	public void onClick(View v) {
-    		CheckBox check = (CheckBox)dialog.findViewById(R.id.sendCopyByMail);
+    		CheckBox check = dialog.findViewById(R.id.sendCopyByMail);
     		sendCopyByMail=check.isChecked();
     		dialog.cancel();
     		chooseSaveFile(extension);
@@ -364,8 +364,8 @@ public class FileHandler{
 		this.figure = figure;
 		dialog.setTitle("Choose file format");
         dialog.setContentView(R.layout.export_format);
-		Button kmlButton = (Button)dialog.findViewById(R.id.kmlButton); 
-		Button damefButton = (Button)dialog.findViewById(R.id.damefButton);
+		Button kmlButton = dialog.findViewById(R.id.kmlButton); 
+		Button damefButton = dialog.findViewById(R.id.damefButton);
 		kmlButton.setOnClickListener(new ExtensionButtonListener(".kml"));
 		damefButton.setOnClickListener(new ExtensionButtonListener(".damef"));
 		dialog.show();
@@ -377,10 +377,10 @@ public class FileHandler{
 		dialog.setTitle(context.getString(R.string.choose_file_name));
 		dialog.setCancelable(true);
 		
-		fileListView = (ListView)dialog.findViewById(R.id.fileListView); 
+		fileListView = dialog.findViewById(R.id.fileListView); 
 		fileListView.setOnItemClickListener(saveFileListListener);
 		
-		filenameEditText = (EditText)dialog.findViewById(R.id.filenameEditText);
+		filenameEditText = dialog.findViewById(R.id.filenameEditText);
 		
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item);
 	    
@@ -399,8 +399,8 @@ public class FileHandler{
 				
 		fileListView.setAdapter(adapter);
 		
-		Button okButton = (Button)dialog.findViewById(R.id.okButton); 
-		Button cancelButton = (Button)dialog.findViewById(R.id.cancelButton);
+		Button okButton = dialog.findViewById(R.id.okButton); 
+		Button cancelButton = dialog.findViewById(R.id.cancelButton);
 		
 		if(extension==".kml"){
 			okButton.setOnClickListener(saveKMLOkButtonListener);
@@ -428,7 +428,7 @@ public class FileHandler{
 		dialog.setTitle(context.getString(R.string.choose_file));
 		dialog.setCancelable(true);
 		
-		fileListView = (ListView)dialog.findViewById(R.id.fileListView); 
+		fileListView = dialog.findViewById(R.id.fileListView); 
 		fileListView.setOnItemClickListener(loadFileListListener);
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item);
@@ -448,11 +448,11 @@ public class FileHandler{
 		
 		fileListView.setAdapter(adapter);
 		
-		loadFilenameView = (TextView)dialog.findViewById(R.id.loadFilenameView);
+		loadFilenameView = dialog.findViewById(R.id.loadFilenameView);
 		loadFilenameView.setText("");
 		
-		Button okButton = (Button)dialog.findViewById(R.id.okButton); 
-		Button cancelButton = (Button)dialog.findViewById(R.id.cancelButton);
+		Button okButton = dialog.findViewById(R.id.okButton); 
+		Button cancelButton = dialog.findViewById(R.id.cancelButton);
 		
 		okButton.setOnClickListener(loadOkButtonListener);
 		cancelButton.setOnClickListener(cancelButtonListener);
