@@ -50,9 +50,9 @@ class GDPRConsentHandler {
     private void loadGDPRForm() {
         UserMessagingPlatform.loadConsentForm(
                 activity,
-                ConsentForm -> {
+                consentForm -> {
                     Log.d(LOG_TAG, "Consent form successfully loaded.");
-                    this.consentForm = ConsentForm;
+                    this.consentForm = consentForm;
                     // A loaded form is kept but shown only while consent is REQUIRED.
                     if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                         // Dismissal reloads the form, which shows it again for as long as the

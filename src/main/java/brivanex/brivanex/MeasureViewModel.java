@@ -108,13 +108,13 @@ public class MeasureViewModel extends ViewModel implements FigureRepository.List
     }
 
     private void updateCenterCoordinate() {
-        LoggerSettings instance = LoggerSettings.getInstance();
+        LoggerSettings loggerSettings = LoggerSettings.getInstance();
         // Measure mode centers on the current position, view mode on the figure's origin
-        if(instance.getMode() == LoggerSettings.MODE_MEASURE) {
+        if(loggerSettings.getMode() == LoggerSettings.MODE_MEASURE) {
             Coordinate currentPosition = CurrentPositionRepository.getInstance().getCurrentPosition();
             centerCoordinate.setValue(currentPosition);
             mostRecentCoordinate.setValue(currentPosition);
-        } else if (instance.getMode() == LoggerSettings.MODE_VIEW){
+        } else if (loggerSettings.getMode() == LoggerSettings.MODE_VIEW){
             centerCoordinate.setValue(FigureRepository.getInstance().getFigure().getOrigo());
             mostRecentCoordinate.setValue(FigureRepository.getInstance().getFigure().getOrigo());
         }

@@ -50,11 +50,11 @@ public class TopBannerFragment extends Fragment
             // Advertisements are disabled until we know the position.
             CurrentPositionRepository repo = CurrentPositionRepository.getInstance();
             // Fires on the first position update, then stops listening.
-            WaitForCurrentPositionListener l = new WaitForCurrentPositionListener(1, () -> {
+            WaitForCurrentPositionListener listener = new WaitForCurrentPositionListener(1, () -> {
                 positionHasBeenRegistered = true;
                 conditionallyEnableAdvertisement();
             });
-            repo.register(l);
+            repo.register(listener);
         }
     }
 

@@ -27,14 +27,14 @@ public class ErrorEstimateActivity
     }
 
     private String estimatedAreaError(int accuracy, Figure figure){
-        UnitHandler uh = new UnitHandler(this, figure.getLength(), figure.getArea(), LoggerSettings.getInstance());
+        UnitHandler unitHandler = new UnitHandler(this, figure.getLength(), figure.getArea(), LoggerSettings.getInstance());
         if (figure.getArea() > 0){
             double ratio = figure.getLength()*accuracy/figure.getArea();
-            return (int)(uh.getArea()*ratio*100)/100f + " " + uh.getAreaUnit() + "\n" +
+            return (int)(unitHandler.getArea()*ratio*100)/100f + " " + unitHandler.getAreaUnit() + "\n" +
                     (int)(ratio*100) + "%";
         }
         else{
-            return "0" + " " + uh.getAreaUnit() + "\n" + "0%";
+            return "0" + " " + unitHandler.getAreaUnit() + "\n" + "0%";
         }
     }
 }

@@ -73,22 +73,22 @@ public class ExportActivity extends AppCompatActivity {
 
     private void chooseSaveFile(String extension){
         setContentView(R.layout.export_save_file);
-        ListView mExtFileList = findViewById(R.id.fileListView);
-        mExtFileList.setOnItemClickListener(saveFileListListener);
+        ListView fileListView = findViewById(R.id.fileListView);
+        fileListView.setOnItemClickListener(saveFileListListener);
         ArrayAdapter<String> files = new ArrayAdapter<>(this, R.layout.select_dialog_singlechoice);
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)){
             File path = getExternalFilesDir(null);
             Log.d(LOG_TAG, path.toString());
             if (path.exists()){
-                File FilesList[]=path.listFiles(new FileExtensionFilter(extension));
-                for (int i=0; i<FilesList.length; i++){
-                    files.add(cutExtension(FilesList[i].getName()));
+                File fileList[]=path.listFiles(new FileExtensionFilter(extension));
+                for (int i=0; i<fileList.length; i++){
+                    files.add(cutExtension(fileList[i].getName()));
                 }
             }
         }
 
-        mExtFileList.setAdapter(files);
+        fileListView.setAdapter(files);
 
         Button okButton = findViewById(R.id.okButton);
         Button cancelButton = findViewById(R.id.cancelButton);
@@ -119,12 +119,12 @@ public class ExportActivity extends AppCompatActivity {
 
     AdapterView.OnItemClickListener saveFileListListener = new AdapterView.OnItemClickListener(){
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-            ListView mExtFileList = findViewById(R.id.fileListView);
+            ListView fileListView = findViewById(R.id.fileListView);
 
-            ListAdapter mExtFileListAdapter = mExtFileList.getAdapter();
-            String SelectedFile = mExtFileListAdapter.getItem(position).toString(); // The item that user selected
-            EditText EditTextFilename = findViewById(R.id.filenameEditText);
-            EditTextFilename.setText(SelectedFile);
+            ListAdapter fileListAdapter = fileListView.getAdapter();
+            String selectedFile = fileListAdapter.getItem(position).toString(); // The item that user selected
+            EditText filenameEditText = findViewById(R.id.filenameEditText);
+            filenameEditText.setText(selectedFile);
         }
     };
 

@@ -125,9 +125,9 @@ public class ImportActivity extends AppCompatActivity {
      * comes back unchanged.
      */
     private String cutExtension(String name) {
-        int tmp = name.lastIndexOf(".");
-        if (tmp != -1) {
-            return name.substring(0, tmp);
+        int index = name.lastIndexOf(".");
+        if (index != -1) {
+            return name.substring(0, index);
         } else {
             return name;
         }

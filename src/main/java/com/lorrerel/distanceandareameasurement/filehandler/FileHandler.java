@@ -82,10 +82,10 @@ public class FileHandler{
 							file.createNewFile();
 						}
 						FileOutputStream f = new FileOutputStream(file);
-			            Writer dataOutputStream = new OutputStreamWriter(f, StandardCharsets.UTF_8);
+			            Writer writer = new OutputStreamWriter(f, StandardCharsets.UTF_8);
 			            
 			            
-			            dataOutputStream.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			            writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			            		+ "<kml xmlns=\"http://www.opengis.net/kml/2.2\"\n"
 				            	+ "\txmlns:gx=\"http://www.google.com/kml/ext/2.2\">\n"
 						        + "<Document>\n"
@@ -123,27 +123,27 @@ public class FileHandler{
 			            		+ "\t\t\t\t<altitudeMode>clampToGround</altitudeMode>\n"
 			            		+ "\t\t\t\t<coordinates>\n");
 					        for(int n=0;n<figure.getNumVertices();n++) {
-			            		dataOutputStream.write("\t\t\t\t\t"
+			            		writer.write("\t\t\t\t\t"
 			            				+ figure.getVertexLongitude(n) +", "
 			            				+ figure.getVertexLatitude(n) +", "
 			            				+ figure.getVertexAltitude(n) + "\n");  
 					        }
 					        //Close the ring by repeating the first vertex
 					        if(figure.getNumVertices()>0){
-			            		dataOutputStream.write("\t\t\t\t\t"
+			            		writer.write("\t\t\t\t\t"
 			            				+ figure.getVertexLongitude(0) +", "
 			            				+ figure.getVertexLatitude(0) +", "
 			            				+ figure.getVertexAltitude(0) + "\n");  
 					        }
-			            		dataOutputStream.write("\t\t\t\t</coordinates>\n"
+			            		writer.write("\t\t\t\t</coordinates>\n"
 			            		+ "\t\t\t</LinearRing>\n"
 			            		+ "\t\t</outerBoundaryIs>"
 			            		+ "\t</Polygon>"
 			            		+ "</Placemark>\n"
 			            		+ "</Document>\n"
 			            		+ "</kml>\n");
-					        dataOutputStream.flush();
-					        dataOutputStream.close();
+					        writer.flush();
+					        writer.close();
 					        if(sendCopyByMail==true){
 						        String filePath=file.getAbsolutePath();
 						        Intent i = new Intent(Intent.ACTION_SEND);
