@@ -29,8 +29,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.List;
 
-import brivanex.brivanex.Repositories.RotationRepository;
-
 /**
  * This fragment shows the google maps element and all the elements drawn on it such as the figure
  * and the contour
@@ -152,7 +150,7 @@ public class MapsFragment extends Fragment {
 
     private void initializeZoom() {
         mapsViewModel.getAutoZoom().observe(getViewLifecycleOwner(),
-                autoZoom -> updateRotationAndZoom((float) RotationRepository.getInstance().getRotation()));
+                autoZoom -> updateRotationAndZoom(mapsViewModel.getRotation().getValue()));
     }
 
     private void initializeNumPointsToPlot() {

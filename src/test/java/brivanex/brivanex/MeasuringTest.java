@@ -171,17 +171,10 @@ public class MeasuringTest extends AppTestBase {
 
     @Test
     public void compassTurnsWithTheMagnetometerUntilTappedAndAgainAfterASecondTap() {
-        SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
-        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        shadowOf(sensorManager).addSensor(magnetometer);
+        Runnable fieldToTheEast = magnetometerWithFieldToTheEast();
         BrivaNex mainScreen = startMainScreen();
         ImageView compassView = mainScreen.findViewById(R.id.compassView);
         MeasureViewModel measureViewModel = new ViewModelProvider(mainScreen).get(MeasureViewModel.class);
-        Runnable fieldToTheEast = () -> {
-            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(magnetometer).setValues(new float[]{20, 0, -40}).build());
-            ShadowLooper.idleMainLooper();
-        };
 
         fieldToTheEast.run();
         assertEquals(90, compassView.getRotation(), 0.01);
@@ -202,6 +195,25 @@ public class MeasuringTest extends AppTestBase {
                 compassView.getDrawable().getConstantState());
     }
 
+    /** Adds a magnetometer; the returned step sends it a field that turns the compass east. */
+    private Runnable magnetometerWithFieldToTheEast() {
+        SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensorManager).addSensor(magnetometer);
+        return () -> {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(magnetometer).setValues(new float[]{20, 0, -40}).build());
+            ShadowLooper.idleMainLooper();
+        };
+    }
+
+    private static GoogleMap map(Fragment mapsFragment) {
+        SupportMapFragment mapFragment = (SupportMapFragment) mapsFragment.getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
+        return map[0];
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -210,6 +222,7 @@ public class MeasuringTest extends AppTestBase {
 
     @Test
     public void mapSwitchShowsTheFigureOnTheMapInPlaceOfTheMeasureView() throws Exception {
+        Runnable fieldToTheEast = magnetometerWithFieldToTheEast();
         BrivaNex mainScreen = startMainScreen();
         logRectangle(mainScreen, 100, 100);
 
@@ -221,9 +234,6 @@ public class MeasuringTest extends AppTestBase {
         assertNull(mainScreen.findViewById(R.id.measureView));
         // The measure view's fragment has gone, and its observers with it.
         assertFalse(new ViewModelProvider(mainScreen).get(MeasureViewModel.class).getFigure().hasObservers());
-        SupportMapFragment mapFragment = (SupportMapFragment) shown.getChildFragmentManager().findFragmentById(R.id.map);
-        GoogleMap[] map = new GoogleMap[1];
-        mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
         List<LatLng> contour = ((Polyline) field(shown, "contour")).getPoints();
         assertEquals(4, contour.size());
         for (int i = 0; i < 4; i++) {
@@ -233,7 +243,7 @@ public class MeasuringTest extends AppTestBase {
         LatLng marker = ((Marker) field(shown, "currentPositionMarker")).getPosition();
         assertEquals(figure().getVertexLatitude(3), marker.latitude, 0);
         assertEquals(figure().getVertexLongitude(3), marker.longitude, 0);
-        CameraPosition camera = map[0].getCameraPosition();
+        CameraPosition camera = map(shown).getCameraPosition();
         assertEquals(marker.latitude, camera.target.latitude, 0);
         // A 100 m square fits at about zoom 15; an empty contour would give 21.
         assertTrue(camera.zoom > 13 && camera.zoom < 17);
@@ -242,6 +252,14 @@ public class MeasuringTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(mainScreen.getSupportFragmentManager().findFragmentById(R.id.displayFragmentContainer) instanceof MeasureViewFragment);
         assertNotNull(mainScreen.findViewById(R.id.measureView));
+
+        // A compass reading while the measure view shows turns the map when it opens again, in
+        // degrees: the field to the east is -pi/2 rad.
+        fieldToTheEast.run();
+        mainScreen.findViewById(R.id.mapSwitch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-90, map(mainScreen.getSupportFragmentManager().findFragmentById(R.id.displayFragmentContainer))
+                .getCameraPosition().bearing, 0.01);
     }
 
     @Test
